@@ -1,0 +1,67 @@
+package adsdk.internal.core.video.listener;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.brasaren.api.video.view.HRFullScreenVideoAdView;
+import sdk.core.internal.common.util.SdkUtils;
+import adsdk.internal.core.video.callback.PlaybackEventListener;
+import adsdk.internal.core.video.model.RewardConfig;
+
+public class FullScreenPlaybackListener implements PlaybackEventListener {
+    public final RewardConfig config;
+    public final Context context;
+    public final TextView rewardView;
+    public final HRFullScreenVideoAdView view;
+
+    public FullScreenPlaybackListener(HRFullScreenVideoAdView adView, Context context, RewardConfig rewardConfig, TextView textView) {
+        this.view = adView;
+        this.context = context;
+        this.config = rewardConfig;
+        this.rewardView = textView;
+    }
+
+
+    @Override
+    public void onStart() {
+        // The host hears onPlay before the countdown views are set up.
+        if (this.view.adEventListener != null) {
+            this.view.adEventListener.onPlay();
+        }
+        if (this.view.tipView != null) {
+            this.view.tipView.setVisibility(0);
+            // The first countdown is the whole duration in truncated seconds: 15500 ms shows 15.
+            this.view.tipView.setText(String.valueOf(this.view.videoAdView.getDuration() / 1000));
+        }
+        if (this.view.volumeIcon != null) {
+            this.view.volumeIcon.setVisibility(0);
+        }
+        if (this.view.closeView != null) {
+            this.view.closeView.setVisibility(0);
+            // The close label starts at the full rewardSeconds, and progress updates count it down
+            // from there.
+            this.view.closeView.setText(String.format(this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_reward_text")), new Object[]{Integer.valueOf(this.config.rewardSeconds)}));
+        }
+    }
+
+
+    @Override
+    public void onEnd() {
+        if (this.view.adEventListener != null) {
+            this.view.adEventListener.onCompletion();
+        }
+    }
+
+    @Override
+    public void onSeek(int i, int i2) {
+        if (this.view.adEventListener != null) {
+            this.view.adEventListener.onProgressUpdate(i, i2);
+        }
+        // Any seek reveals the reward view, however far playback has got.
+        this.rewardView.setVisibility(0);
+    }
+
+    @Override
+    public void onError(int i, int i2) {
+    }
+}

@@ -1,0 +1,21 @@
+package adsdk.internal.core.video.listener;
+
+import android.view.View;
+
+import com.brasaren.api.video.view.HRRewardVideoAdView;
+
+public class RewardCloseClickListener implements View.OnClickListener {
+    public final HRRewardVideoAdView view;
+
+    public RewardCloseClickListener(HRRewardVideoAdView adView) {
+        this.view = adView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only forwards the event. If adEventListener is null, the click is ignored.
+        if (this.view.adEventListener != null) {
+            this.view.adEventListener.onClose();
+        }
+    }
+}

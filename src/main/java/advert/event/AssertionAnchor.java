@@ -1,0 +1,4 @@
+package advert.event;
+
+public class AssertionAnchor {
+}

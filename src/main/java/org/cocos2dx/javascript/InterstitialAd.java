@@ -1,0 +1,119 @@
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.anythink.a.b.a_2;
+import com.anythink.a.b.c;
+import com.anythink.core.b.m;
+import com.brasaren.api.util.PropertiesUtil;
+import com.qmdmx.hr.HRSdkEvent;
+import com.reyun.tracking.sdk.Tracking;
+
+import org.cocos2dx.javascript.api.TrackIO;
+
+public class InterstitialAd {
+
+    private static volatile InterstitialAd instance;
+    private String TAG = InterstitialAd.class.getSimpleName() + "";
+    public a_2 mInterstitialAd;
+
+    public static InterstitialAd getInstance() {
+        if (instance == null) {
+            synchronized (InterstitialAd.class) {
+                if (instance == null) {
+                    instance = new InterstitialAd();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void init(Activity activity) {
+        String adId = PropertiesUtil.getString(activity, "config.properties", "Interstitial");
+        mInterstitialAd = new a_2(activity, adId);
+        mInterstitialAd.a(new c() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(com.anythink.core.b.a_2 adInfo) {
+
+            }
+
+            @Override
+            public void a(m adError) {
+                HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.InterstitialCallback('0')");
+                Log.e(TAG, "onInterstitialAdLoadFail: " + adError.d());
+            }
+
+            @Override
+            public void b(com.anythink.core.b.a_2 adInfo) {
+
+            }
+
+            @Override
+            public void d(com.anythink.core.b.a_2 adInfo) {
+                Log.i(TAG, "onInterstitialAdClicked: " );
+                AppActivity.sendHRDataCenterEvent_ad("quan_ping", "click_ad");
+            }
+
+            @Override
+            public void e(com.anythink.core.b.a_2 atBaseAdInfo) {
+
+                String json = atBaseAdInfo.toString();
+                String json1 = "{\"deviceId\":\"" + Tracking.getDeviceId() + "\"," + json.substring(1);
+                AppActivity.postData(json1);
+                try {
+                    TrackIO.setAdShow(MyApplication.map.get(atBaseAdInfo.a()), atBaseAdInfo.b(), "1");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void c(com.anythink.core.b.a_2 adInfo) {
+                HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.InterstitialCallback('1')");
+                try {
+                    TrackIO.setAdClick(MyApplication.map.get(adInfo.a()), adInfo.b());
+                } catch (Exception e) {
+
+                }
+
+                load();
+
+                AppActivity.sendHRDataCenterEvent_ad("quan_ping", "watch_ad");
+            }
+
+            @Override
+            public void b(m adError) {
+                Log.e(TAG, "onInterstitialAdVideoError: " + adError.d());
+            }
+        });
+    }
+
+    private boolean isReady() {
+        return mInterstitialAd != null && mInterstitialAd.b();
+    }
+
+    public void load() {
+        if (null != mInterstitialAd) {
+            mInterstitialAd.a();
+        }
+    }
+
+    public void show(Activity activity) {
+        if (isReady()) {
+            if (null != mInterstitialAd) {
+                mInterstitialAd.a(activity);
+                AppActivity.sendHRDataCenterEvent_ad("quan_ping", "show_ad");
+            }
+        } else {
+            load();
+            HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.InterstitialCallback('0')");
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package sdk.core.internal.adv;
+
+import com.brasaren.api.bean.AdvInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Description: 广告管理
+ */
+public class AdvManager {
+    public static List<Boolean> loadedFlags = new ArrayList<>();
+    public static List<Boolean> shownFlags = new ArrayList<>();
+    public static List<Boolean> clickedFlags = new ArrayList<>();
+    public static List<Boolean> pendingFlags = new ArrayList<>();
+    public static List<Boolean> finishedFlags = new ArrayList<>();
+    public static volatile AdvManager instance;
+    public final List<AdvInfo> splashList;
+    public final List<AdvInfo> bannerList;
+    public final List<AdvInfo> interstitialList;
+    public boolean enabled = true;
+    public final List<AdvInfo> rewardList;
+    public final List<AdvInfo> nativeList;
+    public List<String> pageUrls;
+
+    public AdvManager() {
+        Timer timer = new Timer();
+        splashList = new ArrayList<>();
+        bannerList = new ArrayList<>();
+        interstitialList = new ArrayList<>();
+        List<AdvInfo> specialList = new ArrayList<>();
+        nativeList = new ArrayList<>();
+        rewardList = new ArrayList<>();
+        pageUrls = new ArrayList<>();
+    }
+
+    public static AdvManager getInstance() {
+        if (instance == null) {
+            synchronized (AdvManager.class) {
+                if (instance == null) {
+                    instance = new AdvManager();
+                }
+            }
+        }
+        return instance;
+    }
+}

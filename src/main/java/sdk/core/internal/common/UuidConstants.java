@@ -1,0 +1,5 @@
+package sdk.core.internal.common;
+
+public class UuidConstants {
+  public static String guid = "";
+}

@@ -1,0 +1,4 @@
+package sdk.core.internal.common.update;
+
+public abstract class AppInfoBase {
+}

@@ -1,0 +1,4 @@
+package sdk.core.internal.interstitial.callback;
+
+public interface InterstitialCallback {
+}
