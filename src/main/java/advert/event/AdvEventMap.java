@@ -7,7 +7,7 @@ import com.brasaren.api.util.DeviceUtil;
 
 import java.util.HashMap;
 
-import sdk.internal.core.common.UuidConstants;
+import sdk.core.internal.common.UuidConstants;
 
 public final class AdvEventMap extends HashMap<String, Object> {
     public final Context context;

@@ -11,6 +11,7 @@ import com.brasaren.api.util.HRLogUtil;
 import com.brasaren.api.util.KLog;
 import com.brasaren.api.util.MD5Util;
 import com.brasaren.api.util.MetaUtil;
+import com.brasaren.api.util.PropertiesUtil;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -24,7 +25,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.internal.core.common.UuidConstants;
+import sdk.core.internal.common.UuidConstants;
 import sdk.core.internal.common.util.SdkUtils;
 
 public class AdvEventSender {
@@ -83,7 +84,7 @@ public class AdvEventSender {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.10:9003/advertisement/addRecord";
+        String url = PropertiesUtil.getString(context, "config.properties", "AdvUrl") + "/addRecord";
         KLog.e("AdvEvent->onSendEvent->" + url + "->" + jsonData.toString());
         OkhttpNetwork.PostJsonStr(url, jsonData.toString(), new Callback() {
             @Override
@@ -129,7 +130,7 @@ public class AdvEventSender {
         KLog.e(sign);
         map.put("sign", sign);
         String jsonStr = SdkUtils.toJsonString(map);
-        String url = "http://203.0.113.10:9003/advertisement/addRecord";
+        String url = PropertiesUtil.getString(context, "config.properties", "AdvUrl") + "/addRecord";
         KLog.e("AdvEvent->onSendEvent->" + url + "->" + jsonStr.toString());
         OkhttpNetwork.PostJsonStr(url, jsonStr, new Callback() {
             @Override
@@ -173,7 +174,7 @@ public class AdvEventSender {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.10:9003/advertisement/addRecord";
+        String url = PropertiesUtil.getString(context, "config.properties", "AdvUrl") + "/addRecord";
         KLog.e("AdvEvent->sendActivateEvent->" + url + "->" + jsonData.toString());
         OkhttpNetwork.PostJsonStr(url, jsonData.toString(), new Callback() {
             @Override

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import advert.event.AdvEventSender;
-import app.ads.sdk.listener.DownloadStatusListener;
+import sdk.core.internal.download.DownloadStatusListener;
 import sdk.core.internal.common.util.SdkUtils;
 
 public class AdPagerAdapter extends PagerAdapter {
@@ -157,19 +157,19 @@ public class AdPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onStart() {
+            public void onDownloadPaused() {
 
             }
 
             @Override
-            public void onSuccess() {
+            public void onDownloadSuccess() {
                 AdvEventSender.sendEvent(buttonListener.adapter.context,
                         buttonListener.productId, buttonListener.advId,
                         buttonListener.planId, 2, buttonListener.gameName);
             }
 
             @Override
-            public void onFailure() {
+            public void onDownloadFailed() {
 
             }
         }
@@ -218,19 +218,19 @@ public class AdPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onStart() {
+            public void onDownloadPaused() {
 
             }
 
             @Override
-            public void onSuccess() {
+            public void onDownloadSuccess() {
                 AdvEventSender.sendEvent(imageListener.adapter.context,
                         imageListener.productId, imageListener.advId,
                         imageListener.planId, 2, imageListener.gameName);
             }
 
             @Override
-            public void onFailure() {
+            public void onDownloadFailed() {
 
             }
         }

@@ -29,7 +29,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ads.sdk.manager.AdvManager;
+import sdk.core.internal.adv.AdvDataManager;
 import sdk.core.internal.adv.AdvStartTimeComparator;
 import sdk.core.internal.common.util.SdkUtils;
 
@@ -90,7 +90,7 @@ public class AdPreviewDialog extends Dialog implements View.OnClickListener {
         this.setOnKeyListener(new ViewPagerBackKeyListener(this));
 
 
-        AdvManager dataInfo = AdvManager.getInstance();
+        AdvDataManager dataInfo = AdvDataManager.getInstance();
         Collections.sort(dataInfo.bannerList, new AdvStartTimeComparator(dataInfo));
         List<AdvInfo> infos = dataInfo.bannerList;
         // 图片为空的处理

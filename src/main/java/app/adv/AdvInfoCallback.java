@@ -12,6 +12,8 @@ import com.brasaren.api.util.HRLogUtil;
 
 import java.io.IOException;
 
+import app.sdk.internal.adv.AdvManager;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -62,8 +64,8 @@ public final class AdvInfoCallback implements Callback {
                         .closeTime(data.getCloseTime())
                         .frequency(data.getFrequency());
                 AdvInfo info = bd.build();
-                RewardVideoManager.rewardAds.add(info);//广告对象
-                RewardVideoManager.downloadRewardVideo(this.context, info, this.listener);
+                AdvManager.rewardAds.add(info);//广告对象
+                AdvManager.downloadRewardVideo(this.context, info, this.listener);
             } else {
                 if (this.listener != null) {
                     this.listener.onRewardVideoLoadFailed(code);

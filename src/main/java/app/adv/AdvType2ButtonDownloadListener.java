@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.List;
 
 import advert.event.AdvEventSender;
-import app.ads.sdk.listener.DownloadListener;
+import sdk.core.internal.net.DownloadListener;
 
 /**
  * 类型2广告下载按钮点击监听

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.List;
 
 import advert.event.AdvEventSender;
-import app.ads.sdk.listener.DownloadListener;
+import sdk.core.internal.net.DownloadListener;
 
 /**
  * 类型2广告点击下载监听

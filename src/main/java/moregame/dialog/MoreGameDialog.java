@@ -153,7 +153,7 @@ public class MoreGameDialog {
         if (!TextUtils.isEmpty(selectedGame.url)) {
             new DownloadUtils(context, selectedGame.url, selectedGame.productId, selectedGame.name, new DownloadStatusListener() {
                 @Override
-                public void onDownloadComplete() {
+                public void onDownloadSuccess() {
                     ToastUtil.showToast("下载已完成");
                     AdvEventSender.sendEventMap(context, new HashMap<String, Object>() {{
                         put("productId", selectedGame.productId);
@@ -165,7 +165,7 @@ public class MoreGameDialog {
                 }
 
                 @Override
-                public void onDownloadStarted() {
+                public void onDownloadPaused() {
 
                 }
 
@@ -201,7 +201,7 @@ public class MoreGameDialog {
             new DownloadUtils(context, selectedGame.url, selectedGame.productId, selectedGame.name,
                     new DownloadStatusListener() {
                         @Override
-                        public void onDownloadComplete() {
+                        public void onDownloadSuccess() {
                             ToastUtil.showToast("下载已完成");
                             AdvEventSender.sendEventMap(context, new HashMap<String, Object>() {{
                                 put("productId", selectedGame.productId);
@@ -213,7 +213,7 @@ public class MoreGameDialog {
                         }
 
                         @Override
-                        public void onDownloadStarted() {
+                        public void onDownloadPaused() {
 
                         }
 

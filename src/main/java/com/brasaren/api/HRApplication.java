@@ -1,8 +1,8 @@
 package com.brasaren.api;
 
-import sdk.internal.core.data.UuidConstants;
-import sdk.internal.core.data.LaunchEventData;
-import sdk.internal.core.data.oaid.AppIdsProvider;
+import sdk.core.internal.common.UuidConstants;
+import sdk.core.internal.common.LaunchParams;
+import sdk.core.internal.common.oaid.OaidHelper;
 import sdk.core.internal.adv.AdCacheConfig;
 
 import android.app.Application;
@@ -44,7 +44,7 @@ public class HRApplication extends Application {
         }
         PrefsHelper.getInstance(this).load();
 
-        // Any failure in this block is only logged, so UuidConstants.uuid can stay unset and
+        // Any failure in this block is only logged, so UuidConstants.guid can stay unset and
         // startup continues.
         try {
             // The file "hrsdk_files_tool" holds the install GUID, and its absence marks a first
@@ -53,33 +53,33 @@ public class HRApplication extends Application {
             // removed.
             java.io.File guidfilestool = new java.io.File(this.getFilesDir(), "hrsdk_files_tool");
             if (!guidfilestool.exists()) {
-                UuidConstants.uuid = java.util.UUID.randomUUID().toString();
-                HRSdkEvent.sendHRSdkInit(this, UuidConstants.uuid);
-                FilesUtil.SaveData(this, "hrsdk_files_tool", UuidConstants.uuid);
+                UuidConstants.guid = java.util.UUID.randomUUID().toString();
+                HRSdkEvent.sendHRSdkInit(this, UuidConstants.guid);
+                FilesUtil.SaveData(this, "hrsdk_files_tool", UuidConstants.guid);
             } else {
                 byte[] bytesarraystool = FilesUtil.getDataByte(this, "hrsdk_files_tool");
                 String guidstringtool = new String(bytesarraystool);
-                UuidConstants.uuid = guidstringtool;
+                UuidConstants.guid = guidstringtool;
             }
 
             // This is sent on every launch after the GUID is settled, so both events carry the
             // same id.
-            HRSdkEvent.sendAppLaunchEvent(this, UuidConstants.uuid);
-            LaunchEventData launch = new LaunchEventData();
+            HRSdkEvent.sendAppLaunchEvent(this, UuidConstants.guid);
+            LaunchParams launch = new LaunchParams();
             hrsdk.getInstance().sendHRDataCenterEvent(launch);
         } catch (Exception e) {
             HRLogUtil.e("HRSdkIO," + e.getMessage());
         }
 
-        AdCacheConfig.cacheLimit = ApkUtil.getVersionCode(this);
-        KLog.e("PackVersion：" + AdCacheConfig.cacheLimit);
+        AdCacheConfig.packVersion = ApkUtil.getVersionCode(this);
+        KLog.e("PackVersion：" + AdCacheConfig.packVersion);
 
         try {
             // Device ids are requested only on API 29 and above. A failure there is logged and
             // does not stop startup.
             if (Build.VERSION.SDK_INT >= 29) {
-                AppIdsProvider provider = new AppIdsProvider(appIdsUpdater);
-                provider.getDeviceIds(this);
+                OaidHelper provider = new OaidHelper(appIdsUpdater);
+                provider.initSdk(this);
             }
         } catch (Exception e) {
             HRLogUtil.e("HRApplication," + e.getMessage());
@@ -111,7 +111,7 @@ public class HRApplication extends Application {
     /**
      * 监听oaid结果回调
      */
-    public AppIdsProvider.AppIdsUpdater appIdsUpdater = new AppIdsProvider.AppIdsUpdater() {
+    public OaidHelper.OaidCallback appIdsUpdater = new OaidHelper.OaidCallback() {
     };
 
 }

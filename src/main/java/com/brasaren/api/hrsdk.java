@@ -1,14 +1,15 @@
 package com.brasaren.api;
 
-import sdk.internal.core.data.UuidConstants;
-import sdk.internal.core.data.activate.ActivateCallback;
+import sdk.core.internal.common.UuidConstants;
+import sdk.core.internal.common.update.ActivateCallback;
 import sdk.core.internal.common.update.UpdateCheckCallback;
-import sdk.internal.core.data.activate.UpdateEventData;
+import sdk.core.internal.common.update.ActiveEventParams;
 import sdk.core.internal.common.util.SdkUtils;
 import sdk.internal.core.common.PlayTimeManager;
 import advert.event.AdvEventCallback;
 import advert.event.AdvEventSender;
-import sdk.internal.core.adv.AdvManager;
+import app.sdk.internal.adv.AdvManager;
+import sdk.core.internal.adv.AdvDataManager;
 import moregame.dialog.MoreGameCallback;
 import moregame.dialog.MoreGameDialog;
 
@@ -122,7 +123,7 @@ public class hrsdk {
             hashMap.put("user_register_time", PrefsHelper.get("user_register_time"));
         }
 
-        hashMap.put("guid", UuidConstants.uuid);
+        hashMap.put("guid", UuidConstants.guid);
         String channel = (String) PrefsHelper.get("channel");
         // A channel stored in prefs takes priority over the manifest meta value.
         channel = TextUtils.isEmpty(channel) ? MetaUtil.getInstance().getMetaStrOfApplication(HRApplication.Application, "HRChannel") : channel;
@@ -173,6 +174,10 @@ public class hrsdk {
             HRLogUtil.e("init context null !");
             return;
         }
+        AdvDataManager.getInstance();
+        if (initListener != null) {
+            initListener.onSuccess();
+        }
     }
 
 
@@ -189,6 +194,7 @@ public class hrsdk {
         PrefsHelper.put("productIdList", "");
         //准备sdcard卡资源
         UUIDManager.SaveSdcard();
+        AdvDataManager.getInstance();
 
         // Activation runs once, 1000 ms later, on a Timer thread. It is skipped when the pref
         // "guidneedcommit" is already true. The exception for a URL that does not start with
@@ -381,13 +387,13 @@ public class hrsdk {
     }
 
     /**
-     * Throws when there is no PlayTimeManager instance; otherwise it always returns 0.
+     * The play time the game last reported through TrackIO.setDuration.
      */
     public int getPlayTime() {
         if (PlayTimeManager.getInstance() == null) {
             throw new NullPointerException();
         }
-        return 0;
+        return (int) PlayTimeManager.getInstance().getPlayTime();
     }
 
 
@@ -507,7 +513,7 @@ public class hrsdk {
             jsonObject.put("game", module);
             jsonObject.put("channel", channel);
             if (IsActivate) {
-                hrsdk.getInstance().sendHRDataCenterEvent(new UpdateEventData());
+                hrsdk.getInstance().sendHRDataCenterEvent(new ActiveEventParams());
                 AdvEventSender.sendActivateEvent(activity);
                 JSONObject jsonObjectDeviceInfo = new JSONObject();
                 jsonObjectDeviceInfo.put("imei", DeviceUtil.getImei(activity));
@@ -524,7 +530,7 @@ public class hrsdk {
                 jsonObjectDeviceInfo.put("guid", UUIDManager.uuid);
                 // CacheGuid is the id read at startup and guid is UUIDManager's, so the server
                 // sees both if they differ.
-                jsonObjectDeviceInfo.put("CacheGuid", UuidConstants.uuid);
+                jsonObjectDeviceInfo.put("CacheGuid", UuidConstants.guid);
                 jsonObjectDeviceInfo.put("version", version);
                 // If the tracking call returns null, JSONObject.put drops the "trackId" key.
                 jsonObjectDeviceInfo.put("trackId", SdkUtils.invokeMethodByName("com.reyun.tracking.sdk.Tracking", "getDeviceId", null, null));

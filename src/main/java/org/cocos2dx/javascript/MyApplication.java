@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
 
-import com.storage.prefs.PrefsHelper;
+import com.prefs.store.PrefsHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.brasaren.api.HRApplication;
 
@@ -58,7 +58,7 @@ public class MyApplication extends HRApplication {
             }
         });
 
-        PrefsHelper.getInstance(this).init();
+        PrefsHelper.getInstance(this).load();
 
         Fresco.initialize(this);//初始化Fresco
 

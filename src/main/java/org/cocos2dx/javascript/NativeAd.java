@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.reyun.tracking.sdk.Tracking;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.cocos2dx.javascript.api.TrackIO;
 import org.cocos2dx.javascript.util.ResourceUtil;
@@ -312,10 +314,42 @@ public class NativeAd {
         }
     }
 
+    /**
+     * Gives the overlay a border in the current bright colour. Only the overlay from createView
+     * has a border.
+     */
     public void setBorderStyle() {
+        if (mFrameLayout == null) {
+            return;
+        }
+        if (mBackgroundShape == null) {
+            mBackgroundShape = new GradientDrawable();
+            mFrameLayout.setBackground(mBackgroundShape);
+        }
+        mBackgroundShape.setStroke(dip2px(mFrameLayout.getContext(), 3), mBrightColors[mColorIndex]);
     }
 
+    /**
+     * Steps the border through mBrightColors, changing it on the main thread.
+     */
     public void startColorTimer() {
+        closeColorTimer();
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper());
+        }
+        mColorTimer = new Timer();
+        mColorTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mColorIndex = (mColorIndex + 1) % mBrightColors.length;
+                        setBorderStyle();
+                    }
+                });
+            }
+        }, 200, 200);
     }
 
     /**

@@ -5,7 +5,7 @@ import sdk.core.internal.common.util.SdkUtils;
 import advert.event.AdvEventSender;
 import sdk.core.internal.net.DownloadListener;
 import adsdk.internal.core.video.callback.Marker;
-import adsdk.internal.core.video.callback.PlayCallback;
+import app.sdk.internal.video.callback.PlayCallback;
 import sdk.core.internal.video.model.GameInfo;
 
 import android.app.Dialog;
@@ -27,7 +27,6 @@ import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.util.ToastUtil;
 import com.brasaren.api.video.HRRewardFullScreenActivity;
-import com.brasaren.api.video.HRRewardFullScreenActivity$LoadListener$PlayListener$MarkerImpl;
 
 import java.io.File;
 
@@ -47,13 +46,12 @@ public class VideoDownloadDialogFragment extends BaseVideoDialogFragment impleme
                 getDialog().dismiss();
             }
             if (callback != null) {
-                HRRewardFullScreenActivity$LoadListener$PlayListener$MarkerImpl closeInClickListenerMarker =
-                        (HRRewardFullScreenActivity$LoadListener$PlayListener$MarkerImpl) callback;
+                HRRewardFullScreenActivity closeInClickListenerMarker = (HRRewardFullScreenActivity) callback;
                 PlayCallback playCallback = HRRewardFullScreenActivity.playCallback;
                 if (playCallback != null) {
-                    playCallback.onClose();
+                    playCallback.onClosed();
                 }
-                closeInClickListenerMarker.this$2.this$1.this$0.finish();
+                closeInClickListenerMarker.finish();
             }
         // 点击游戏 或者 下载 event 写入
         } else if (id == imageViewId || id == downloadButtonId) {
@@ -94,8 +92,7 @@ public class VideoDownloadDialogFragment extends BaseVideoDialogFragment impleme
                 }
             }
             if (callback != null) {
-                HRRewardFullScreenActivity$LoadListener$PlayListener$MarkerImpl gameButtonMarker =
-                        (HRRewardFullScreenActivity$LoadListener$PlayListener$MarkerImpl) callback;
+                HRRewardFullScreenActivity gameButtonMarker = (HRRewardFullScreenActivity) callback;
                 Log.i("clickDownload", "clickDownload: ");
             }
         }

@@ -27,13 +27,17 @@ import com.brasaren.api.video.HRFullScreenVideoActivity;
 import com.brasaren.api.video.HRRewardFullScreenActivity;
 
 import sdk.core.internal.adv.AdvClickComparator;
-import app.sdk.internal.core.AdvDataManager;
+import sdk.core.internal.adv.AdvDataManager;
 import sdk.core.internal.adv.AdvWeightComparator;
 import sdk.core.internal.adv.MainHandlerHolder;
-import app.sdk.internal.interstitial.callback.InterstitialCallback;
-import app.sdk.internal.net.DownloadListener;
+import sdk.core.internal.ads.InterstitialAdLoader;
+import sdk.core.internal.net.DownloadListener;
 import app.sdk.internal.storage.prefs.PrefsHelper;
 import app.sdk.internal.video.callback.PlayCallback;
+import app.adv.AdDialog;
+import app.adv.AdPreviewDialog;
+import app.adv.AdvInfoCallback;
+import com.brasaren.api.util.PropertiesUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,7 +169,7 @@ public class AdvManager {
                     fetchAdvById(mContext, rewardPlayList.get(i), rvAdListsner);
                 }
             } else {
-                int end = indexOfShowReward;
+                int end = rewardPlayList.size();
                 if (rewardPlayList.size() >= end) {
                     for (int i11 = indexOfShowReward; i11 < end; i11++) {
                         fetchAdvById(mContext, rewardPlayList.get(i11), rvAdListsner);
@@ -186,7 +190,7 @@ public class AdvManager {
         public static void fetchAdvById(final Context context, @NonNull String advId, final HRRewardVideoListener rvAdListsner) {
             HashMap<String, String> requestBody = new HashMap<>();
             requestBody.put("_id", advId);
-            OkhttpNetwork.PostJsonStr("http://203.0.113.10:9003/advertisement/getAdvById", new Gson().toJson(requestBody), new AdvInfoCallback(rvAdListsner, context));
+            OkhttpNetwork.PostJsonStr(PropertiesUtil.getString(context, "config.properties", "AdvUrl") + "/getAdvById", new Gson().toJson(requestBody), new AdvInfoCallback(rvAdListsner, context));
         }
     
         public static void downloadRewardVideo(@NonNull Context mContext, final AdvInfo info, final HRRewardVideoListener rvAdListsner) {
@@ -412,7 +416,7 @@ public class AdvManager {
                 edit.remove("fullScreenAdvId");
                 edit.apply();
             }
-            if (advInfoList.size() <= 0) {
+            if (advInfoList.size() > 0) {
                 if (isFirstLoadFullScreen) {
                     for (int i = 0; i < advInfoList.size(); i++) {
                         downloadFullScreenAdv(context, advInfoList, i, stringBuilder, videoListener);
@@ -424,7 +428,7 @@ public class AdvManager {
                 }
             } else if (fullScreenAdvInfoList.size() > 0) {
                 String fullScreenAdvIds = (String) prefsHelper.get("fullScreenAdvId", "_default_");
-                if (fullScreenAdvInfoList.size() <= 0) {
+                if (fullScreenAdvInfoList.size() > 0) {
                     for (int count = 0; count < fullScreenAdvInfoList.size(); count++) {
                         downloadFullScreenAdv(context, fullScreenAdvInfoList, count, stringBuilder, videoListener);
                         fullScreenAdvInfoList.remove(0);
@@ -504,7 +508,7 @@ public class AdvManager {
                 edit.remove("interstitialAdvId");
                 edit.apply();
             }
-            if (advInfoList.size() <= 0) {
+            if (advInfoList.size() > 0) {
                 if (isFirstLoadInterstitial) {
                     for (int i = 0; i < advInfoList.size(); i++) {
                         downloadInterstitialAdv(context, advInfoList, i, stringBuilder, hrInterstitialListener);
@@ -516,7 +520,7 @@ public class AdvManager {
                 }
             } else if (interstitialAdvInfoList.size() > 0) {
                 String interstitialAdvIds = (String) prefsHelper.get("interstitialAdvId", "_default_");
-                if (interstitialAdvInfoList.size() <= 0) {
+                if (interstitialAdvInfoList.size() > 0) {
                     for (int count = 0; count < interstitialAdvInfoList.size(); count++) {
                         downloadInterstitialAdv(context, interstitialAdvInfoList, count, stringBuilder, hrInterstitialListener);
                         interstitialAdvInfoList.remove(0);
@@ -557,7 +561,9 @@ public class AdvManager {
             if (!bigImg.exists()) {
                 OkhttpNetwork.DownloadFile(bigimgUrl, bigImg, new DownloadListener() {
                     public void onProgress(int currentLength) {
-                        listener.onInterstitialLoaded(advId);
+                        if (currentLength == 100) {
+                            listener.onInterstitialLoaded(advId);
+                        }
                     }
     
                     public void onError(String error) {
@@ -587,8 +593,7 @@ public class AdvManager {
                 interstitialListener.onInterstitialShowFailed("暂无广告");
                 return;
             }
-            HRInterstitialActivity.interstitialCallback = new InterstitialCallback() {
-            };
+            HRInterstitialActivity.callback = new InterstitialAdLoader.ListenerCallback(interstitialListener);
             Intent intent = new Intent();
             intent.setClassName(mContext, "com.brasaren.api.Interstitial.HRInterstitialActivity");
             Bundle bundle = new Bundle();
@@ -651,7 +656,7 @@ public class AdvManager {
             if (b) {
                 MainHandlerHolder.getInstance().handler.post(new Runnable() {
                     public void run() {
-                        new MoreGamesDialog(activity).show();
+                        new AdDialog(activity).show();
                     }
                 });
             } else if (!hrsdk.getInstance().IsInit()) {

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.common.prefs.PrefsHelper;
+import com.prefs.store.PrefsHelper;
 
 import java.io.File;
 import java.util.Vector;

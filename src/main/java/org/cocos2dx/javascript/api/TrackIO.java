@@ -41,7 +41,7 @@ public class TrackIO {
     }
 
     /**
-     * Forwards to a method with an empty body, so the duration is currently dropped.
+     * Reports the play time, which hrsdk.getPlayTime then answers.
      */
     public static void setDuration(long duration) {
         TrackManager.getInstance().setDuration(duration);

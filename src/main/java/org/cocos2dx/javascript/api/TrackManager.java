@@ -6,6 +6,8 @@ import com.brasaren.api.hrsdk;
 import com.brasaren.api.util.PropertiesUtil;
 import com.reyun.tracking.sdk.Tracking;
 
+import sdk.internal.core.common.PlayTimeManager;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.MyApplication;
 import org.cocos2dx.javascript.util.TaskManager;
@@ -133,10 +135,10 @@ public class TrackManager {
     }
 
     /**
-     * Intentionally a no-op; callers through TrackIO.setDuration get no effect.
+     * Keeps the play time the game reports, which hrsdk.getPlayTime answers.
      */
     public void setDuration(long time) {
-
+        PlayTimeManager.getInstance().setPlayTime(time);
     }
 
 }

@@ -25,6 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.util.ResourceUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +145,7 @@ public class WeChatManager {
     }
 
     public void refreshToken(String refresh_token) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + WxAppid +
+        String url = PropertiesUtil.getString(AppActivity.appActivity, "config.properties", "WxApiUrl") + "/sns/oauth2/refresh_token?appid=" + WxAppid +
                 "&grant_type=refresh_token" +
                 "&refresh_token=" + refresh_token;
 

@@ -5,7 +5,7 @@ import com.brasaren.api.bean.AdvInfo;
 import java.util.Comparator;
 
 public class AdvClickComparator implements Comparator {
-    public AdvClickComparator(AdvManager advManager) {
+    public AdvClickComparator(AdvDataManager advManager) {
 
     }
 

@@ -5,7 +5,7 @@ import com.brasaren.api.bean.AdvInfo;
 import java.util.Comparator;
 
 public class AdvEndTimeComparator implements Comparator {
-    public AdvEndTimeComparator(AdvManager advManager) {
+    public AdvEndTimeComparator(AdvDataManager advManager) {
 
     }
 

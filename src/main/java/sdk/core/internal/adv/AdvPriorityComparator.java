@@ -5,7 +5,7 @@ import com.brasaren.api.bean.AdvInfo;
 import java.util.Comparator;
 
 public class AdvPriorityComparator implements Comparator {
-    public AdvPriorityComparator(AdvManager advManager) {
+    public AdvPriorityComparator(AdvDataManager advManager) {
 
     }
 

@@ -5,7 +5,7 @@ import com.brasaren.api.bean.AdvInfo;
 import java.util.Comparator;
 
 public class AdvStartTimeComparator implements Comparator {
-    public AdvStartTimeComparator(AdvManager advManager) {
+    public AdvStartTimeComparator(AdvDataManager advManager) {
 
     }
 

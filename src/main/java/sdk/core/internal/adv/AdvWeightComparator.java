@@ -5,7 +5,7 @@ import com.brasaren.api.bean.AdvInfo;
 import java.util.Comparator;
 
 public class AdvWeightComparator implements Comparator {
-    public AdvWeightComparator(AdvManager advManager) {
+    public AdvWeightComparator(AdvDataManager advManager) {
 
     }
 

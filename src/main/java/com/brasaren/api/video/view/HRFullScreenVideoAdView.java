@@ -1,9 +1,9 @@
 package com.brasaren.api.video.view;
 
 import sdk.core.internal.video.model.AdInfo;
-import sdk.core.internal.video.listener.PlayCallback;
+import adsdk.internal.core.video.callback.PlayCallback;
 import sdk.core.internal.common.util.SdkUtils;
-import sdk.core.internal.download.DownloadListener;
+import sdk.core.internal.net.DownloadListener;
 import advert.event.AdvEventSender;
 
 import android.content.Context;
@@ -56,6 +56,18 @@ public class HRFullScreenVideoAdView extends FrameLayout {
         super(context);
     }
 
+    public static void setLoaded(HRFullScreenVideoAdView view, boolean loaded) {
+        view.loaded = loaded;
+    }
+
+    public static void setStarted(HRFullScreenVideoAdView view, boolean started) {
+        view.started = started;
+    }
+
+    public static void setMuted(HRFullScreenVideoAdView view, boolean muted) {
+        view.muted = muted;
+    }
+
     /*********************************  公共方法  ****************************************/
     /**
      * 设置监听器
@@ -83,7 +95,7 @@ public class HRFullScreenVideoAdView extends FrameLayout {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     Log.i("HRFullScreenVideoAdView", "clickBottomEvent:" + msg);
                 }
             });

@@ -1,9 +1,9 @@
 package com.brasaren.api.video.view;
 
 import sdk.core.internal.video.model.AdInfo;
-import sdk.core.internal.video.listener.PlayCallback;
+import adsdk.internal.core.video.callback.PlayCallback;
 import sdk.core.internal.common.util.SdkUtils;
-import sdk.core.internal.download.DownloadListener;
+import sdk.core.internal.net.DownloadListener;
 import advert.event.AdvEventSender;
 
 import android.content.Context;
@@ -55,6 +55,18 @@ public class HRRewardVideoAdView extends FrameLayout {
         super(context);
     }
 
+    public static void setLoaded(HRRewardVideoAdView view, boolean loaded) {
+        view.loaded = loaded;
+    }
+
+    public static void setStarted(HRRewardVideoAdView view, boolean started) {
+        view.started = started;
+    }
+
+    public static void setMuted(HRRewardVideoAdView view, boolean muted) {
+        view.muted = muted;
+    }
+
     /*********************************  公共方法  ****************************************/
     /**
      * 设置监听器
@@ -83,7 +95,7 @@ public class HRRewardVideoAdView extends FrameLayout {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError(String msg) {
                     Log.i("HRRewardVideoAdView", "clickBottomEvent:" + msg);
                 }
             });

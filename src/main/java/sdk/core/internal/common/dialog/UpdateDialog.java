@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.brasaren.api.SdkIO.dialog.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brasaren.api.SdkIO.service.DownloadService;
 import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.DensityUtil;

@@ -1,6 +1,6 @@
 package sdk.core.internal.common.update;
 
-import com.storage.prefs.PrefsHelper;
+import com.prefs.store.PrefsHelper;
 import com.brasaren.api.util.KLog;
 
 import java.io.IOException;

@@ -154,7 +154,7 @@ public class SdkUtils {
     public static void loadImage(Context context, Object... objects) {
         Object url = objects[0] instanceof String ? ((String) objects[0]).startsWith("http")
                 ? ("" + objects[0]) : (((String) objects[0]).startsWith("/storage") ? ("" + objects[0]) : (((String) objects[0]).startsWith("/data") ? ("" + objects[0]) : ("" + objects[0]))) : ((int) objects[0]);
-        Glide.with(context).load(url).a(R.drawable.img_null).into(objects[1] instanceof ImageView ? (ImageView) objects[1]
+        Glide.with(context).load(url).error(R.drawable.img_null).into(objects[1] instanceof ImageView ? (ImageView) objects[1]
                 : (ImageView) ((View) objects[1]).findViewById((int) objects[2]));
     }
 

@@ -9,13 +9,13 @@ import java.util.Timer;
 /**
  * Description: 广告管理
  */
-public class AdvManager {
+public class AdvDataManager {
     public static List<Boolean> loadedFlags = new ArrayList<>();
     public static List<Boolean> shownFlags = new ArrayList<>();
     public static List<Boolean> clickedFlags = new ArrayList<>();
-    public static List<Boolean> pendingFlags = new ArrayList<>();
+    public static List<Boolean> fullScreenFlags = new ArrayList<>();
     public static List<Boolean> finishedFlags = new ArrayList<>();
-    public static volatile AdvManager instance;
+    public static volatile AdvDataManager instance;
     public final List<AdvInfo> splashList;
     public final List<AdvInfo> bannerList;
     public final List<AdvInfo> interstitialList;
@@ -24,7 +24,7 @@ public class AdvManager {
     public final List<AdvInfo> nativeList;
     public List<String> pageUrls;
 
-    public AdvManager() {
+    public AdvDataManager() {
         Timer timer = new Timer();
         splashList = new ArrayList<>();
         bannerList = new ArrayList<>();
@@ -33,13 +33,14 @@ public class AdvManager {
         nativeList = new ArrayList<>();
         rewardList = new ArrayList<>();
         pageUrls = new ArrayList<>();
+        timer.schedule(new AdvListTask(this), 0);
     }
 
-    public static AdvManager getInstance() {
+    public static AdvDataManager getInstance() {
         if (instance == null) {
-            synchronized (AdvManager.class) {
+            synchronized (AdvDataManager.class) {
                 if (instance == null) {
-                    instance = new AdvManager();
+                    instance = new AdvDataManager();
                 }
             }
         }

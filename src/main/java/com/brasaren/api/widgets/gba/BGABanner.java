@@ -1,0 +1,118 @@
+package com.brasaren.api.widgets.gba;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import moregame.widget.DebouncedClickListener;
+import moregame.widget.DurationScroller;
+
+/**
+ * A pager of banner pages, one per model, filled by an adapter; a click on a page goes to the
+ * delegate.
+ */
+public class BGABanner extends RelativeLayout {
+    /** The pager. */
+    public ViewPager b;
+    /** Extra pages for looping over fewer than three pages. */
+    public List<View> c;
+    /** One page per model. */
+    public List<View> d;
+    /** Whether the pages play on by themselves. */
+    public boolean i;
+
+    private a_2 adapter;
+    private c delegate;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private int autoPlayInterval;
+
+    /** Fills a page with its model. */
+    public interface a_2<V extends View, M> {
+        void fillBannerItem(BGABanner banner, V itemView, M model, int position);
+    }
+
+    /** Hears a click on a page. */
+    public interface c<V extends View, M> {
+        void onBannerItemClick(BGABanner banner, V itemView, M model, int position);
+    }
+
+    public BGABanner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        b = new ViewPager(context);
+        addView(b, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        try {
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
+            scroller.setAccessible(true);
+            scroller.set(b, new DurationScroller(context, 800));
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void setAdapter(a_2 adapter) {
+        this.adapter = adapter;
+    }
+
+    public void setDelegate(c delegate) {
+        this.delegate = delegate;
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pageChangeListener = listener;
+        b.addOnPageChangeListener(listener);
+    }
+
+    public void setAutoPlayInterval(int autoPlayInterval) {
+        this.autoPlayInterval = autoPlayInterval;
+    }
+
+    /**
+     * Sets the pages and their models, and shows the first page.
+     */
+    @SuppressWarnings("unchecked")
+    public void a(final List<? extends View> views, final List<? extends Object> models, List<String> tips) {
+        d = (List<View>) views;
+        b.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return d.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, final int position) {
+                final View page = d.get(position);
+                container.addView(page);
+                if (adapter != null) adapter.fillBannerItem(BGABanner.this, page, models.get(position), position);
+                page.setOnClickListener(new DebouncedClickListener() {
+                    @Override
+                    public void onDebouncedClick(View v) {
+                        if (delegate != null) delegate.onBannerItemClick(BGABanner.this, page, models.get(position), position);
+                    }
+                });
+                return page;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
+        if (pageChangeListener != null && !d.isEmpty()) {
+            pageChangeListener.onPageSelected(b.getCurrentItem());
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.anythink.a.b;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.anythink.core.b.m;
+
+/**
+ * Stand-in for the AnyThink (TopOn) interstitial ad; the ad service itself is not rebuilt.
+ * A load with an empty placement id fails, any other load makes the ad ready. Showing a ready
+ * ad opens a dialog holding the ad: it reports shown, a click on the ad reports clicked, and
+ * dismissing it reports closed. Showing an ad that is not ready reports nothing.
+ */
+public class a_2 {
+    private final String placementId;
+    private c listener;
+    private boolean ready;
+
+    public a_2(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    /** setAdListener */
+    public void a(c listener) {
+        this.listener = listener;
+    }
+
+    /** load: answered on the main thread, as a network answer would be */
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (TextUtils.isEmpty(placementId)) {
+                listener.a(new m("placement id is empty"));
+                return;
+            }
+            ready = true;
+            listener.a();
+        });
+    }
+
+    /** isAdReady */
+    public boolean b() {
+        return ready;
+    }
+
+    /** show */
+    public void a(Activity activity) {
+        if (!ready) {
+            return;
+        }
+        ready = false;
+        final com.anythink.core.b.a_2 info = new com.anythink.core.b.a_2(placementId, "interstitial");
+        Dialog dialog = new Dialog(activity);
+        TextView ad = new TextView(activity);
+        ad.setText("AD " + placementId);
+        ad.setOnClickListener(v -> listener.d(info));
+        dialog.setContentView(ad);
+        dialog.setOnDismissListener(d -> listener.c(info));
+        dialog.show();
+        listener.e(info);
+    }
+}

@@ -1,0 +1,8 @@
+package com.bun.miitmdid.interfaces;
+
+/**
+ * Stand-in for the MSA identifier listener (the 1.0.x two-argument form). Not the real SDK.
+ */
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
