@@ -23,7 +23,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.shadows.ShadowLog;
 import sdk.core.internal.adv.AdvDataManager;
-import sdk.core.internal.common.UuidConstants;
 
 /**
  * What the tests share: the server that config.properties points at, waiting on the main
@@ -90,7 +89,7 @@ public final class TestHost {
         return calls;
     }
 
-    /** Forgets the SDK's static state that an earlier test left behind. */
+    /** Forgets the SDK's static state that an earlier test left behind (call it in @Before). */
     public static void resetSdk() {
         hrsdk.instance = null;
         AdvDataManager.instance = null;
@@ -107,6 +106,5 @@ public final class TestHost {
         AdvManager.isFirstLoadFullScreen = true;
         AdvManager.interstitialAdvInfoList = null;
         AdvManager.isFirstLoadInterstitial = true;
-        UuidConstants.guid = "";
     }
 }
