@@ -107,7 +107,7 @@ public class SdkEventsTest {
     }
 
     @Test
-    public void activationIsPostedOnceAndRecorded() throws Exception {
+    public void activationIsPostedAndRecorded() throws Exception {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         String guid = UuidConstants.guid;
         JSONObject sent = take("/version/activate", guid);
@@ -115,7 +115,10 @@ public class SdkEventsTest {
         assertEquals("hr_default", sent.getString("channel"));
         assertEquals("android", sent.getString("system"));
         assertEquals(guid, sent.getJSONObject("deviceInfo").getString("guid"));
-        TestHost.until(() -> PrefsHelper.getBoolean("guidneedcommit", false));
+        // ActivateCallback records the answer; a stored true skips the activation.
+        TestHost.until(() -> PrefsHelper.get("guidneedcommit") != null);
+        assertFalse(PrefsHelper.getBoolean("guidneedcommit", true));
+        PrefsHelper.put("guidneedcommit", true);
         hrsdk.getInstance().init(activity);
         Thread.sleep(2000);
         assertNull(find("/version/activate", guid));

@@ -16,7 +16,7 @@ public final class ActivateCallback implements Callback {
 
   @Override
   public void onResponse(Call call, Response response) {
-    PrefsHelper.put("guidneedcommit", Boolean.TRUE);
+    PrefsHelper.put("guidneedcommit", Boolean.FALSE);
     KLog.e("激活成功"+PrefsHelper.get("guidneedcommit"));
   }
 }
