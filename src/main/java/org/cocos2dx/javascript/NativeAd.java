@@ -300,6 +300,7 @@ public class NativeAd {
                 Color.parseColor("#ECD9FF"),
                 Color.parseColor("#FFFFFF")
         };
+        mBackgroundShape = null; // a new overlay needs its own border
         setBorderStyle();
     }
 
