@@ -156,6 +156,7 @@ public class AdsTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         View overlay = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
+        ViewGroup adView = (ViewGroup) ((ViewGroup) activity.findViewById(com.qmdmx.hr.R.id.ad_container)).getChildAt(0);
         ad.show(activity, 0);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTimer(ad, true);
@@ -164,10 +165,10 @@ public class AdsTest {
         ad.hide();
         idle();
         assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(View.GONE, adView.getVisibility());
         assertTimer(ad, false);
         ad.show(activity, 0);
         assertTimer(ad, true);
-        ViewGroup adView = (ViewGroup) ((ViewGroup) activity.findViewById(com.qmdmx.hr.R.id.ad_container)).getChildAt(0);
         adView.getChildAt(1).performClick(); // the ad's close control
         assertTimer(ad, false);
         ad.show(activity, 0);
