@@ -1,3 +1,4 @@
+// Stand-in for ByteDance's protection SDK (see README).
 package com.bytedance;
 
 import java.lang.annotation.ElementType;

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.brasaren.api.hrsdk;
 
 import java.io.IOException;
@@ -22,6 +24,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import sdk.core.internal.adv.AdvDataManager;
 
 /**
@@ -106,5 +109,7 @@ public final class TestHost {
         AdvManager.isFirstLoadFullScreen = true;
         AdvManager.interstitialAdvInfoList = null;
         AdvManager.isFirstLoadInterstitial = true;
+        // FileProvider keeps the roots of the first context it served, an earlier test's.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 }

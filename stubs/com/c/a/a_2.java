@@ -1,3 +1,4 @@
+// Stand-in for an obfuscated outside helper (see README).
 package com.c.a;
 
 import android.content.Context;

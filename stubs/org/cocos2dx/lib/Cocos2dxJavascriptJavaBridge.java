@@ -1,3 +1,4 @@
+// Stand-in for the Cocos engine's JS bridge; the engine is not rebuilt (see README).
 package org.cocos2dx.lib;
 
 import android.util.Log;

@@ -8,7 +8,6 @@ import android.content.*;
 import android.view.*;
 import android.widget.*;
 
-import androidx.core.content.FileProvider;
 
 import com.brasaren.api.adv.AdvType2Activity;
 import com.brasaren.api.hrsdk;
@@ -18,7 +17,6 @@ import com.prefs.store.PrefsHelper;
 import com.qmdmx.hr.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.*;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -40,10 +38,6 @@ public class RecommendedGameTest {
     @Before
     public void setUp() throws Exception {
         TestHost.resetSdk();
-        // FileProvider keeps the roots of the first test's data folder in a static cache.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -1,3 +1,4 @@
+// Stand-in for the AnyThink (TopOn) ad SDK, an outside ad service that is not rebuilt (see README).
 package com.anythink.b.b;
 
 import com.anythink.core.b.m;

@@ -1,3 +1,4 @@
+// Stand-in for the AnyThink (TopOn) ad SDK, an outside ad service that is not rebuilt (see README).
 package com.anythink.nativead.api;
 
 import android.content.Context;

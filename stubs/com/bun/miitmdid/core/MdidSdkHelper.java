@@ -1,3 +1,4 @@
+// Stand-in for the MSA OAID SDK, an outside device identifier service (see README).
 package com.bun.miitmdid.core;
 
 import android.content.Context;

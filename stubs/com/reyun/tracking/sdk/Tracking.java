@@ -1,3 +1,4 @@
+// Stand-in for the Reyun tracking SDK, an outside tracking service that is not rebuilt (see README).
 package com.reyun.tracking.sdk;
 
 import android.content.Context;

@@ -119,6 +119,7 @@ public class AdvManager {
                             Log.i("AdvManager", "showRewardVideo: " + info2.getPackageName());
                             rvAdListener.onRewardVideoPlayFailed("广告非唤醒状态，此时播放其他广告");
                         }
+                        break;
                     }
                 }
                 return;

@@ -110,8 +110,13 @@ public class RewardVideoTest {
         sdk.loadRewardVideo(game);
         assertEquals("{\"_id\":\"v1\"}", TestHost.request(server, A + "/getAdvById").getBody().readUtf8());
         TestHost.until(() -> heard.contains("Loaded:v1"));
+        // A second load fetches the ad again; the show still plays it once.
+        sdk.loadRewardVideo(game);
+        TestHost.until(() -> heard.size() == 2);
+        heard.remove(1);
         sdk.showRewardVideo(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
+        assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals(HRRewardFullScreenActivity.class.getName(),
                 game.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("path")), new ShadowMediaPlayer.MediaInfo(2000, 0));

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.brasaren.api.SdkIO.manager.UUIDManager;
 import com.brasaren.api.SdkIO.service.DownloadService;
@@ -20,7 +19,6 @@ import com.qmdmx.hr.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 import sdk.core.internal.common.dialog.UpdateDialog;
 import testsupport.TestHost;
 
@@ -46,8 +43,6 @@ public class UpdateCheckTest {
         TestHost.resetSdk();
         UpdateFlags.forceUpdate = false;
         DownloadManager.instance = null;
-        // FileProvider keeps the roots of the first context it served, an earlier test's.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
