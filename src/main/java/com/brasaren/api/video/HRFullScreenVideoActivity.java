@@ -57,33 +57,7 @@ public class HRFullScreenVideoActivity extends Activity {
             }
         };
         adView.videoAdView.progressListener = new FullScreenProgressListener(adView, config, this, closeButton);
-        adView.setAdEventListener(new adsdk.internal.core.video.callback.PlayCallback() {
-            @Override
-            public void onPlay() {
-                if (playCallback != null) playCallback.onStart();
-            }
-
-            @Override
-            public void onCompletion() {
-                if (playCallback != null) playCallback.onEnd();
-                closeButton.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onClose() {
-                if (playCallback != null) playCallback.onClosed();
-                finish();
-            }
-
-            @Override
-            public void onDownloadClick() {
-                if (playCallback != null) playCallback.onClicked();
-            }
-
-            @Override
-            public void onProgressUpdate(int position, int duration) {
-            }
-        });
+        adView.setAdEventListener(HRRewardFullScreenActivity.bridge(this, playCallback, () -> closeButton.setVisibility(View.VISIBLE)));
         adView.volumeIcon.setOnClickListener(new VolumeToggleListener(adView, this));
         adView.nameView.setOnClickListener(new DownloadButtonListener(adView, this));
         bar.setOnClickListener(new DownloadClickListener(adView, this));

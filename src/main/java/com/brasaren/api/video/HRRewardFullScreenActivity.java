@@ -1,5 +1,6 @@
 package com.brasaren.api.video;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.animation.TranslateAnimation;
@@ -63,33 +64,7 @@ public class HRRewardFullScreenActivity extends FragmentActivity implements Mark
             }
         };
         adView.videoAdView.progressListener = new RewardProgressListener(adView);
-        adView.setAdEventListener(new adsdk.internal.core.video.callback.PlayCallback() {
-            @Override
-            public void onPlay() {
-                if (playCallback != null) playCallback.onStart();
-            }
-
-            @Override
-            public void onCompletion() {
-                if (playCallback != null) playCallback.onEnd();
-                showEndCard(extras);
-            }
-
-            @Override
-            public void onClose() {
-                if (playCallback != null) playCallback.onClosed();
-                finish();
-            }
-
-            @Override
-            public void onDownloadClick() {
-                if (playCallback != null) playCallback.onClicked();
-            }
-
-            @Override
-            public void onProgressUpdate(int position, int duration) {
-            }
-        });
+        adView.setAdEventListener(bridge(this, playCallback, () -> showEndCard(extras)));
         adView.volumeIcon.setOnClickListener(new RewardVolumeToggleListener(adView, this));
         adView.nameView.setOnClickListener(new RewardDownloadButtonListener(adView, this));
         bar.setOnClickListener(new RewardDownloadClickListener(adView, this));
@@ -114,6 +89,40 @@ public class HRRewardFullScreenActivity extends FragmentActivity implements Mark
         endCard.gameInfo = game;
         endCard.callback = this;
         endCard.show(getSupportFragmentManager(), "hrsdk_end_card");
+    }
+
+    /**
+     * Reports the view's playback to the SDK's callback: start, end (then atEnd runs), clicked,
+     * and closed, which also finishes the activity.
+     */
+    static adsdk.internal.core.video.callback.PlayCallback bridge(final Activity activity, final PlayCallback target, final Runnable atEnd) {
+        return new adsdk.internal.core.video.callback.PlayCallback() {
+            @Override
+            public void onPlay() {
+                if (target != null) target.onStart();
+            }
+
+            @Override
+            public void onCompletion() {
+                if (target != null) target.onEnd();
+                atEnd.run();
+            }
+
+            @Override
+            public void onClose() {
+                if (target != null) target.onClosed();
+                activity.finish();
+            }
+
+            @Override
+            public void onDownloadClick() {
+                if (target != null) target.onClicked();
+            }
+
+            @Override
+            public void onProgressUpdate(int position, int duration) {
+            }
+        };
     }
 
     /** The ad's ids, in the order AdvEventSender.sendEvent takes them. */
