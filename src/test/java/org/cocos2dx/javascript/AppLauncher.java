@@ -33,8 +33,9 @@ public class AppLauncher {
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
         controller.pause().stop().destroy();
         System.out.println("AppActivity destroyed: " + activity.isDestroyed());
-        System.out.println("JS bridge:");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
+        java.util.List<ShadowLog.LogItem> scripts = ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG);
+        System.out.println("JS bridge: " + scripts.size() + " script(s)");
+        for (ShadowLog.LogItem item : scripts) {
             System.out.println("  " + item.msg);
         }
     }
