@@ -33,7 +33,6 @@ public class BGABanner extends RelativeLayout {
     private a_2 adapter;
     private c delegate;
     private ViewPager.OnPageChangeListener pageChangeListener;
-    private int autoPlayInterval;
 
     /** Fills a page with its model. */
     public interface a_2<V extends View, M> {
@@ -70,8 +69,8 @@ public class BGABanner extends RelativeLayout {
         b.addOnPageChangeListener(listener);
     }
 
+    /** The pages do not play on by themselves (i is false), so the interval is not used. */
     public void setAutoPlayInterval(int autoPlayInterval) {
-        this.autoPlayInterval = autoPlayInterval;
     }
 
     /**
