@@ -44,6 +44,9 @@ public class HRApplication extends Application {
         }
         PrefsHelper.getInstance(this).load();
 
+        AdCacheConfig.packVersion = ApkUtil.getVersionCode(this);
+        KLog.e("PackVersion：" + AdCacheConfig.packVersion);
+
         // Any failure in this block is only logged, so UuidConstants.guid can stay unset and
         // startup continues.
         try {
@@ -70,9 +73,6 @@ public class HRApplication extends Application {
         } catch (Exception e) {
             HRLogUtil.e("HRSdkIO," + e.getMessage());
         }
-
-        AdCacheConfig.packVersion = ApkUtil.getVersionCode(this);
-        KLog.e("PackVersion：" + AdCacheConfig.packVersion);
 
         try {
             // Device ids are requested only on API 29 and above. A failure there is logged and

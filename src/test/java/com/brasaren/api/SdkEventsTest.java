@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import sdk.core.internal.adv.AdCacheConfig;
 import sdk.core.internal.common.UuidConstants;
 import testsupport.TestHost;
 
@@ -91,16 +92,21 @@ public class SdkEventsTest {
         assertEquals(36, guid.length());
         File file = new File(app.getFilesDir(), "hrsdk_files_tool");
         assertEquals(guid, new String(Files.readAllBytes(file.toPath())));
-        assertEquals(guid, take("/event/special", "initCallBack", guid).getJSONObject("info").getString("CacheGuid"));
-        assertEquals("AppLaunchEvent", take("/event/special", "AppLaunchEvent", guid).getString("event"));
+        JSONObject init = take("/event/special", "initCallBack", guid).getJSONObject("info");
+        assertEquals(guid, init.getString("CacheGuid"));
+        assertEquals(100, init.getInt("version")); // the manifest's versionCode
+        JSONObject appLaunch = take("/event/special", "AppLaunchEvent", guid);
+        assertEquals("AppLaunchEvent", appLaunch.getString("event"));
+        assertEquals(100, appLaunch.getJSONObject("info").getInt("version"));
         JSONObject launch = take("/datacenter/event", "\"launch\"", guid);
         assertEquals(guid, launch.getString("cache_guid"));
         assertEquals(guid, launch.getString("guid"));
 
         HRApplication.oaid = null;
-        app.onCreate(); // a later launch
+        AdCacheConfig.packVersion = 0; // a later launch, in a new process
+        app.onCreate();
         assertEquals(guid, UuidConstants.guid);
-        take("/event/special", "AppLaunchEvent", guid);
+        assertEquals(100, take("/event/special", "AppLaunchEvent", guid).getJSONObject("info").getInt("version"));
         take("/datacenter/event", "\"launch\"", guid);
         assertNull(find("/event/special", "initCallBack", guid));
         assertFalse(DeviceUtil.getOaid().isEmpty()); // OaidHelper stored the MSA answer
@@ -115,10 +121,9 @@ public class SdkEventsTest {
         assertEquals("hr_default", sent.getString("channel"));
         assertEquals("android", sent.getString("system"));
         assertEquals(guid, sent.getJSONObject("deviceInfo").getString("guid"));
-        // ActivateCallback records the answer; a stored true skips the activation.
+        // ActivateCallback records the answer as true, which skips the activation from then on.
         TestHost.until(() -> PrefsHelper.get("guidneedcommit") != null);
-        assertFalse(PrefsHelper.getBoolean("guidneedcommit", true));
-        PrefsHelper.put("guidneedcommit", true);
+        assertTrue(PrefsHelper.getBoolean("guidneedcommit", false));
         hrsdk.getInstance().init(activity);
         Thread.sleep(2000);
         assertNull(find("/version/activate", guid));

@@ -16,7 +16,7 @@ public final class ActivateCallback implements Callback {
 
   @Override
   public void onResponse(Call call, Response response) {
-    PrefsHelper.put("guidneedcommit", Boolean.FALSE);
+    PrefsHelper.put("guidneedcommit", Boolean.TRUE);
     KLog.e("激活成功"+PrefsHelper.get("guidneedcommit"));
   }
 }
