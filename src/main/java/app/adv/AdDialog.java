@@ -31,6 +31,9 @@ public class AdDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.hrsdk_adv_list);
+        // 宽度设置为屏幕0.8, as on the type-1 dialog
+        getWindow().setLayout((int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8f),
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(false);
         setOnKeyListener(new DialogBackKeyListener(this));
         findViewById(R.id.hrsdk_adv_list_close).setOnClickListener(new DialogDismissListener(this));

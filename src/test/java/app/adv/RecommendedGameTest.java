@@ -168,6 +168,7 @@ public class RecommendedGameTest {
         assertEquals(1, rows.getChildCount());
         assertEquals("Game1 Intro1 true", row(rows.getChildAt(0), R.id.hrsdk_adv_item_name,
                 R.id.hrsdk_adv_item_introduction, R.id.hrsdk_adv_item_icon));
+        assertTrue(rows.getChildAt(0).findViewById(R.id.hrsdk_adv_item_name).getWidth() > 0);
         assertTrue(back(dialog));
         rows.getChildAt(0).findViewById(R.id.hrsdk_adv_item_download).performClick();
         event(1, "a1");

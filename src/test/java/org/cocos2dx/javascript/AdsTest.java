@@ -160,6 +160,7 @@ public class AdsTest {
         ad.show(activity, 0);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTimer(ad, true);
+        assertTrue(overlay.getHeight() > 0);
         assertEquals(ad.mBackgroundShape, overlay.getBackground());
         assertEquals(ad.mBrightColors[ad.mColorIndex], shadowOf(ad.mBackgroundShape).getStrokeColor());
         ad.hide();
