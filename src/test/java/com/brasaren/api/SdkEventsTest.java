@@ -49,6 +49,9 @@ public class SdkEventsTest {
                 return new MockResponse().setBody("{\"code\":\"操作成功\",\"data\":[]}");
             }
         });
+        // An earlier test's activation timer (1000 ms after its init) would record its answer in
+        // this class's store, which skips the activation that this class waits for.
+        Thread.sleep(1500);
     }
 
     @AfterClass
