@@ -159,8 +159,7 @@ public class hrsdk {
      * @param testMode testMode
      */
     public void init(Context context, boolean testMode, hrsdkListener initListener) {
-        // initialized is set before the null check, so a null context still leaves IsInit() true.
-        initialized = true;
+        initialized = context != null;
         hrsdk.context = context;
         //清空productIdList
         PrefsHelper.put("productIdList", "");
@@ -196,12 +195,14 @@ public class hrsdk {
         UUIDManager.SaveSdcard();
         AdvDataManager.getInstance();
 
-        // Activation runs once, 1000 ms later, on a Timer thread. It is skipped when the pref
-        // "guidneedcommit" is already true. The exception for a URL that does not start with
-        // "http" is thrown on that thread, not to the caller.
-        new Timer().schedule(new TimerTask() {
+        // Activation runs once, 1000 ms later, on a Timer thread that then ends. It is skipped
+        // when the pref "guidneedcommit" is already true. The exception for a URL that does not
+        // start with "http" is thrown on that thread, not to the caller.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 boolean activatesuccess = PrefsHelper.getBoolean("guidneedcommit", Boolean.FALSE).booleanValue();
                 if (!activatesuccess) {
                     final Activity context = activity;

@@ -49,7 +49,7 @@ public class DownloadUtils {
                     for (String item : productIds.split("~")) {
                         if(item.split(",")[0].equals(productId)) {
                             downloadManager.remove(Long.parseLong(item.split(",")[1]));
-                            PrefsHelper.putString("productIdList", productIds.replace(item, ""));
+                            PrefsHelper.putString("productIdList", productIds.replace("~" + item, ""));
                             break;
                         }
                     }
@@ -114,7 +114,6 @@ public class DownloadUtils {
                         listener.onDownloadSuccess();
                     }
                     ApkUtil.installApk(context, context.getPackageName() + ".hrFileProvider", downloadFile);
-                    cursor.close();
                     context.unregisterReceiver(downloadReceiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
@@ -122,10 +121,12 @@ public class DownloadUtils {
                         listener.onDownloadFailed();
                     }
                     ToastUtil.showToast(context, "下载失败");
-                    cursor.close();
                     context.unregisterReceiver(downloadReceiver);
                     break;
             }
+        } else {
+            context.unregisterReceiver(downloadReceiver);
         }
+        cursor.close();
     }
 }

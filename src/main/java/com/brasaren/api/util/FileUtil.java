@@ -37,8 +37,7 @@ public final class FileUtil {
     public static byte[] getFileContent(File file) {
         byte[] buffer = null;
         if (file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 buffer = new byte[fis.available()];
                 fis.read(buffer);
             } catch (FileNotFoundException e) {
@@ -159,10 +158,9 @@ public final class FileUtil {
     }
 
     public static void setImgByLocalFile(ImageView imageView, File localFile) {
-        try {
-            InputStream in = new FileInputStream(localFile);
+        try (InputStream in = new FileInputStream(localFile)) {
             imageView.setImageBitmap(BitmapFactory.decodeStream(in));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             HRLogUtil.e("setImgByLocalFile:" + localFile.getPath() + ",exception:" + e.getMessage());
         }
     }

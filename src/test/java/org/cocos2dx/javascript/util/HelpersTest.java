@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.brasaren.api.util.*;
 import com.qmdmx.hr.R;
@@ -67,6 +68,13 @@ public class HelpersTest {
         assertTrue(FileUtil.checkLocalVideoIsExistByMD5("900150983CD24FB0D6963F7D28E17F72", file));
         assertFalse(FileUtil.checkLocalVideoIsExistByMD5("0", file));
         assertFalse(FileUtil.checkLocalVideoIsExistByMD5("900150983cd24fb0d6963f7d28e17f72", file.getPath() + "x"));
+        // Reading a file or an image from it leaves no descriptor open.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            assertEquals("abc", new String(FileUtil.getFileContent(file)));
+            FileUtil.setImgByLocalFile(new ImageView(app), file);
+        }
+        assertTrue(new File("/proc/self/fd").list().length - open < 50);
 
         assertEquals(new File(app.getCacheDir(), "hrDownload"), FileUtil.getCacheDir(app, "hrDownload"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -111,6 +119,8 @@ public class HelpersTest {
 
         assertEquals(0, (int) SdkUtils.invokeMethodByName("java.util.ArrayList", "size", null, null));
         assertNull(SdkUtils.invokeMethodByName("no.such.Clazz", "size", null, null));
+        assertEquals(-1, (int) SdkUtils.invokeMethodByName("java.lang.StringBuilder", "indexOf",
+                new Class[] {String.class}, new Object[] {"x"}));
     }
 
     private static String apk(String entry) throws IOException {

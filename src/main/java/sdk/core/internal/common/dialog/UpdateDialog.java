@@ -55,7 +55,7 @@ public class UpdateDialog extends Dialog implements UpdateListener, View.OnClick
     manager = DownloadManager.instance;
     UpdateConfig config = manager.config;
     config.updateListeners.add(this);
-    forceUpdate = config.silentDownload;
+    forceUpdate = config.forceUpdate;
     actionListener = null;
     bgResId = config.bgResId;
     buttonTextColor = config.buttonTextColor;

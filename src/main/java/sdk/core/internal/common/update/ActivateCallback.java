@@ -16,6 +16,8 @@ public final class ActivateCallback implements Callback {
 
   @Override
   public void onResponse(Call call, Response response) {
+    response.close();
+    if (!response.isSuccessful()) return;
     PrefsHelper.put("guidneedcommit", Boolean.TRUE);
     KLog.e("激活成功"+PrefsHelper.get("guidneedcommit"));
   }

@@ -100,6 +100,7 @@ public final class UpdateCheckCallback implements Callback {
             } catch (Exception e) {
                 e.printStackTrace();
                 HRLogUtil.e("UpdateManager,查询成功: " + e.getMessage());
+                SdkUtils.callJsFunction(context, "cc.AnysdkMgr.checkUpdateFailedCB()");
             }
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -25,7 +25,7 @@ public final class UpdateDialogRunnable implements Runnable{
     UpdateConfig config = new UpdateConfig();
     config.autoInstall = true;
     config.buttonTextColor = -1;
-    config.forceUpdate = true;
+    config.forceUpdate = forceUpdate;
     boolean ready = false;
     config.showNotification = false;
     config.silentDownload = forceUpdate;

@@ -104,8 +104,8 @@ public class SdkUtils {
         Class<?> clz;
         try {
             clz = Class.forName(className);
-            Method method = clz.getDeclaredMethod(methodName, null);
-            T t = (T) method.invoke(clz.newInstance(), null);
+            Method method = clz.getDeclaredMethod(methodName, parameters);
+            T t = (T) method.invoke(clz.newInstance(), params);
             return t;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

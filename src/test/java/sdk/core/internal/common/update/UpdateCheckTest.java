@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import sdk.core.internal.common.dialog.UpdateConfig;
 import sdk.core.internal.common.dialog.UpdateDialog;
 import testsupport.TestHost;
 
@@ -103,6 +104,7 @@ public class UpdateCheckTest {
     public void otherRepliesAndFailuresReachTheGame() throws Exception {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         String[][] cases = {
+                {"{\"code\":\"查询成功\",\"version\":\"1.0.2\",\"url\":\"http://127.0.0.1:9003/new.apk\"}", "forceUpdateCallBack('0')"},
                 {"{\"code\":\"查询成功\",\"version\":\"1.0.0\"}", "forceUpdateCallBack('1')"},
                 {"{\"code\":\"版本查询错误\"}", "checkCallBack()", "forceUpdateCallBack('1')"},
                 {"<html>busy</html>", "checkUpdateFailedCB()"},
@@ -117,5 +119,13 @@ public class UpdateCheckTest {
             if (server != null) server.shutdown();
         }
         server = null;
+        // Without level 1 the update is offered, not forced: the dialog closes.
+        TestHost.until(() -> DownloadManager.instance.dialog != null && DownloadManager.instance.dialog.isShowing());
+        UpdateDialog optional = DownloadManager.instance.dialog;
+        optional.findViewById(R.id.hrsdk_ib_close).performClick();
+        assertFalse(optional.isShowing());
+        // A config left at its defaults asks for a forced update.
+        DownloadManager.instance.config = new UpdateConfig();
+        assertEquals(View.GONE, new UpdateDialog(activity).findViewById(R.id.hrsdk_ib_close).getVisibility());
     }
 }
