@@ -139,7 +139,7 @@ public class AdPagerAdapter extends PagerAdapter {
                 button.setTextSize(10);
                 button.setText("正在下载...");
 
-                if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(advId)){
+                if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)){
                     AdvEventSender.sendEvent(adapter.context, productId,advId,planId,1,gameName);
                 }
 
@@ -170,7 +170,8 @@ public class AdPagerAdapter extends PagerAdapter {
 
             @Override
             public void onDownloadFailed() {
-
+                buttonListener.button.setEnabled(true);
+                buttonListener.button.setText("下载");
             }
         }
     }
@@ -189,7 +190,7 @@ public class AdPagerAdapter extends PagerAdapter {
 
         @Override
         public void onClick(View view) {
-            if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(advId)){
+            if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)){
                 AdvEventSender.sendEvent(adapter.context, productId,advId,planId,1,gameName);
             }
 

@@ -74,6 +74,9 @@ public final class AdvInfoCallback implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
             HRLogUtil.e("getAdvInfoById exception : " + e.getMessage());
+            if (this.listener != null) {
+                this.listener.onRewardVideoLoadFailed("getAdvInfoById exception : " + e.getMessage());
+            }
         }
     }
 }

@@ -39,7 +39,7 @@ public class AdvType2ButtonDownloadListener implements View.OnClickListener {
         final String productId=((AdvInfo)this.infos.get(position)).getProductId();
         final String advId= ((AdvInfo)this.infos.get(position)).getAdvId();
         final String planId= ((AdvInfo)this.infos.get(position)).getPlanId();
-        if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId))){
+        if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)){
             AdvEventSender.sendEvent(this.activity.context, productId,advId,planId,1,gameName);
         }
         if (!TextUtils.isEmpty(downloadUrl)) {
@@ -54,6 +54,10 @@ public class AdvType2ButtonDownloadListener implements View.OnClickListener {
 
                 @Override
                 public void onError(String error) {
+                    button.post(() -> {
+                        button.setEnabled(true);
+                        button.setText("下载");
+                    });
                 }
             });
         }

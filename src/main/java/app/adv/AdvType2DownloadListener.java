@@ -33,7 +33,7 @@ public class AdvType2DownloadListener implements View.OnClickListener {
         final String planId= ((AdvInfo)infos.get(position)).getPlanId();
 
         final File apkFile = new File(FileUtil.getCacheDir(activity.context, "hrDownload"), apkName);
-        if(!TextUtils.isEmpty(String.valueOf(productId)) && !TextUtils.isEmpty(String.valueOf(advId))){
+        if(!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(advId)){
             AdvEventSender.sendEvent(activity.context, productId,advId,planId,1,gameName);
         }
         if (!TextUtils.isEmpty(downloadUrl)){

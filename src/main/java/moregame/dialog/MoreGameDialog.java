@@ -140,7 +140,7 @@ public class MoreGameDialog {
             ApkUtil.openApp(context, selectedGame.packageName);
             return;
         }
-        if (!TextUtils.isEmpty(String.valueOf(selectedGame.productId)) && !TextUtils.isEmpty(String.valueOf(selectedGame._id))) {
+        if (!TextUtils.isEmpty(selectedGame.productId) && !TextUtils.isEmpty(selectedGame._id)) {
             // 软件广告
             AdvEventSender.sendEventMap(context, new HashMap<String, Object>() {{
                 put("productId", selectedGame.productId);
@@ -187,7 +187,7 @@ public class MoreGameDialog {
             ApkUtil.openApp(context, selectedGame.packageName);
             return;
         }
-        if (!TextUtils.isEmpty(String.valueOf(selectedGame.productId)) && !TextUtils.isEmpty(String.valueOf(selectedGame._id))) {
+        if (!TextUtils.isEmpty(selectedGame.productId) && !TextUtils.isEmpty(selectedGame._id)) {
             // 软件广告
             AdvEventSender.sendEventMap(context, new HashMap<String, Object>() {{
                 put("productId", selectedGame.productId);

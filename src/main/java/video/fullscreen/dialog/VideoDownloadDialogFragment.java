@@ -85,7 +85,7 @@ public class VideoDownloadDialogFragment extends BaseVideoDialogFragment impleme
 
                             @Override
                             public void onError(String errorMsg) {
-
+                                ToastUtil.showToast(activity, "下载失败");
                             }
                         });
                     }

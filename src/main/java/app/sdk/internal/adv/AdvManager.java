@@ -238,7 +238,7 @@ public class AdvManager {
                 intent.addCategory(mContext.getPackageName() + ".hrRewardVideoAdActivity");
                 Bundle bundle = new Bundle();
                 bundle.putString("iconPath", new File(FileUtil.getCacheDir(mContext, "hrRewardVideo"), MD5Util.getStrMD5("icon" + md5)).getPath());
-                bundle.putString("gameName", advInfo.getProductId());
+                bundle.putString("gameName", advInfo.getName());
                 bundle.putString("url", advInfo.getUrl());
                 bundle.putString("introduction", advInfo.getIntroduction());
                 bundle.putString("packageName", advInfo.getPackageName());

@@ -166,24 +166,25 @@ public class RewardVideoTest {
         final String own = ok(ad("own", 6, "com.qmdmx.hr", MD5)), miss = ok(ad("miss", 6, "com.other.game", "0"));
         final AtomicInteger videoFetches = new AtomicInteger();
         final Dispatcher routes = TestHost.routes(A + "/getAdvList",
-                ok("[" + ad("own", 6, "x", "") + "," + ad("miss", 6, "x", "") + "," + ad("gone", 6, "x", "") + "]"));
+                ok("[" + ad("own", 6, "x", "") + "," + ad("miss", 6, "x", "") + "," + ad("gone", 6, "x", "") + "," + ad("bad", 6, "x", "") + "]"));
         server = TestHost.server(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
                 if (r.getPath().endsWith(".mp4")) videoFetches.incrementAndGet();
                 if (!r.getPath().endsWith("/getAdvById")) return routes.dispatch(r);
                 String id = r.getBody().readUtf8();
-                return new MockResponse().setBody(id.contains("own") ? own : id.contains("miss") ? miss : "{\"code\":\"广告不存在\"}");
+                return new MockResponse().setBody(id.contains("own") ? own : id.contains("miss") ? miss : id.contains("bad") ? "{}" : "{\"code\":\"广告不存在\"}");
             }
         });
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         // The ad's video is already in the cache, with its MD5.
         Files.write(new File(FileUtil.getCacheDir(game, "hrRewardVideo"), MD5Util.getStrMD5(MD5)).toPath(), VIDEO.getBytes());
         hrsdk sdk = listening();
-        TestHost.until(() -> AdvDataManager.getInstance().pageUrls.size() == 3);
+        TestHost.until(() -> AdvDataManager.getInstance().pageUrls.size() == 4);
         sdk.loadRewardVideo(game);
-        TestHost.until(() -> heard.size() == 3);
+        TestHost.until(() -> heard.size() == 4);
         assertTrue(heard.toString(), heard.containsAll(asList("Loaded:own", "LoadFailed:HTTP 404", "LoadFailed:广告不存在")));
+        assertTrue(heard.toString(), heard.stream().anyMatch(h -> h.startsWith("LoadFailed:getAdvInfoById exception")));
         assertEquals(1, videoFetches.get());
         heard.clear();
         // "own" is this app's own game: skipped; "miss" has no video.
