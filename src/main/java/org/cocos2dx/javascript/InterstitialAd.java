@@ -57,6 +57,11 @@ public class InterstitialAd {
             @Override
             public void d(com.anythink.core.b.a_2 adInfo) {
                 Log.i(TAG, "onInterstitialAdClicked: " );
+                try {
+                    TrackIO.setAdClick(MyApplication.map.get(adInfo.a()), adInfo.b());
+                } catch (Exception e) {
+
+                }
                 AppActivity.sendHRDataCenterEvent_ad("quan_ping", "click_ad");
             }
 
@@ -77,11 +82,6 @@ public class InterstitialAd {
             @Override
             public void c(com.anythink.core.b.a_2 adInfo) {
                 HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.InterstitialCallback('1')");
-                try {
-                    TrackIO.setAdClick(MyApplication.map.get(adInfo.a()), adInfo.b());
-                } catch (Exception e) {
-
-                }
 
                 load();
 

@@ -108,8 +108,9 @@ public class NativeAd {
         localMap.put("key_width", activity.getResources().getDisplayMetrics().widthPixels - 3 * dp10);
         localMap.put("key_height", height);
 
-        // The ad view is created once and reused on later init calls.
-        if (anyThinkNativeAdView == null) anyThinkNativeAdView = new ATNativeAdView(activity);
+        // The ad view is created once per activity and reused on later init calls from it.
+        if (anyThinkNativeAdView == null || anyThinkNativeAdView.getContext() != activity)
+            anyThinkNativeAdView = new ATNativeAdView(activity);
         anyThinkNativeAdView.setPadding(0, 0, 0, 0);
         if (mFrameLayout != null) {
             mFrameLayout.setVisibility(View.GONE);

@@ -77,11 +77,6 @@ public class RewardVideo {
                 // The reward callback fires on close with code 1. No separate reward event is
                 // awaited here.
                 sendCallBack(activity, 1);
-                try {
-                    TrackIO.setAdClick(MyApplication.map.get(adInfo.a()), adInfo.b());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
                 // Preloads the next ad so the following show call is more likely to be ready.
                 load();//预加载下一个
@@ -91,6 +86,11 @@ public class RewardVideo {
 
             @Override
             public void d(com.anythink.core.b.a_2 adInfo) {
+                try {
+                    TrackIO.setAdClick(MyApplication.map.get(adInfo.a()), adInfo.b());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 AppActivity.sendHRDataCenterEvent_ad("ji_li", "click_ad");
             }
 

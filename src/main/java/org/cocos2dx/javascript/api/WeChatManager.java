@@ -157,11 +157,12 @@ public class WeChatManager {
                 .build();
         Call call = okHttpClient.newCall(request);
         // Asynchronous; onResponse and onFailure run on an OkHttp worker thread, not the main
-        // thread, and failures are only logged.
+        // thread. A failure answers refreshTokenCb as an error with errcode -1.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + e.getMessage());
+                analysis("{\"errcode\":\"-1\",\"errmsg\":" + JSONObject.quote(e.getMessage()) + "}");
             }
 
             @Override
@@ -180,7 +181,7 @@ public class WeChatManager {
         try {
             JSONObject jsonObject = new JSONObject(responseData);
             // An error response carries errcode; on success the three token fields are read, and a
-            // missing one throws JSONException, which is only logged.
+            // missing one throws JSONException, answered as an error with errcode -1.
             if (jsonObject.has("errcode")) {
                 String code = jsonObject.getString("errcode");//错误码
                 String msg = jsonObject.getString("errmsg");//错误信息
@@ -201,6 +202,7 @@ public class WeChatManager {
             }
         } catch (JSONException ex) {
             Log.e(TAG, "JSONException: " + ex.getMessage());
+            analysis("{\"errcode\":\"-1\",\"errmsg\":" + JSONObject.quote(ex.getMessage()) + "}");
         }
     }
 

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TaskManager {
@@ -12,6 +13,7 @@ public class TaskManager {
      * them.
      */
     private Handler MainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService SingleThreadPool = Executors.newSingleThreadExecutor();
 
     public static TaskManager getInstance() {
         if (manager == null) {
@@ -52,8 +54,7 @@ public class TaskManager {
      * @param r 任务对象
      */
     public void runOnSingleThreadPool(Runnable r){
-        // Creates a new single-thread executor on every call and never shuts it down.
-        Executors.newSingleThreadExecutor().execute(r);
+        this.SingleThreadPool.execute(r);
     }
 
     /**
