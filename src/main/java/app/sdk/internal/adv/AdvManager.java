@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AdvManager {
     
@@ -690,7 +691,7 @@ public class AdvManager {
         }
 
     // 激励广告
-    public static final List<AdvInfo> rewardAds = new ArrayList<>();
+    public static final List<AdvInfo> rewardAds = new CopyOnWriteArrayList<>();
     // 激励广告播放顺序（广告 id）
     public static List<String> rewardPlayList = new ArrayList<>();
     // 为 true 时，加载激励广告会先把广告 id 追加到播放顺序中
