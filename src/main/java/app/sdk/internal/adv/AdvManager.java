@@ -128,14 +128,14 @@ public class AdvManager {
             rvAdListener.onRewardVideoPlayFailed("广告未加载");
         }
     
-        public static void loadRewardVideo(Context mContext, HRRewardVideoListener rvAdListsner) {
+        public static void loadRewardVideo(Context mContext, HRRewardVideoListener rvAdListener) {
             if (mContext == null) {
-                if (rvAdListsner != null) {
-                    rvAdListsner.onRewardVideoLoadFailed("load reward video fail,because context null !");
+                if (rvAdListener != null) {
+                    rvAdListener.onRewardVideoLoadFailed("load reward video fail,because context null !");
                 }
                 return;
             }
-            if (rvAdListsner == null) {
+            if (rvAdListener == null) {
                 HRLogUtil.e("HRRewardVideoListener null,please init HRRewardVideoListener");
                 return;
             }
@@ -148,7 +148,7 @@ public class AdvManager {
                 } else {
                     result = "暂无激励广告，请把信息提交给开发人员";
                 }
-                rvAdListsner.onRewardVideoLoadFailed(result);
+                rvAdListener.onRewardVideoLoadFailed(result);
                 return;
             }
             if (isFirstTime) {
@@ -159,7 +159,7 @@ public class AdvManager {
                 rewardPlayList.addAll(pageUrlList);
             }
             if (rewardPlayList.size() - 1 < indexOfShowReward) {
-                rvAdListsner.onRewardVideoLoadFailed("暂无可播放的激励广告");
+                rvAdListener.onRewardVideoLoadFailed("暂无可播放的激励广告");
                 return;
             }
             if (AdvDataManager.getInstance() == null) {
@@ -168,34 +168,34 @@ public class AdvManager {
             int i = 0;
             if (rewardPlayList.size() <= 0) {
                 for (; i < rewardPlayList.size(); i++) {
-                    fetchAdvById(mContext, rewardPlayList.get(i), rvAdListsner);
+                    fetchAdvById(mContext, rewardPlayList.get(i), rvAdListener);
                 }
             } else {
                 int end = rewardPlayList.size();
                 if (rewardPlayList.size() >= end) {
                     for (int i11 = indexOfShowReward; i11 < end; i11++) {
-                        fetchAdvById(mContext, rewardPlayList.get(i11), rvAdListsner);
+                        fetchAdvById(mContext, rewardPlayList.get(i11), rvAdListener);
                     }
                 } else {
                     for (int i12 = indexOfShowReward; i12 < rewardPlayList.size(); i12++) {
-                        fetchAdvById(mContext, rewardPlayList.get(i12), rvAdListsner);
+                        fetchAdvById(mContext, rewardPlayList.get(i12), rvAdListener);
                     }
                     // wrap around to the start of the play list
                     int count3 = end - rewardPlayList.size();
                     for (; i < count3; i++) {
-                        fetchAdvById(mContext, rewardPlayList.get(i), rvAdListsner);
+                        fetchAdvById(mContext, rewardPlayList.get(i), rvAdListener);
                     }
                 }
             }
         }
     
-        public static void fetchAdvById(final Context context, @NonNull String advId, final HRRewardVideoListener rvAdListsner) {
+        public static void fetchAdvById(final Context context, @NonNull String advId, final HRRewardVideoListener rvAdListener) {
             HashMap<String, String> requestBody = new HashMap<>();
             requestBody.put("_id", advId);
-            OkhttpNetwork.PostJsonStr(PropertiesUtil.getString(context, "config.properties", "AdvUrl") + "/getAdvById", new Gson().toJson(requestBody), new AdvInfoCallback(rvAdListsner, context));
+            OkhttpNetwork.PostJsonStr(PropertiesUtil.getString(context, "config.properties", "AdvUrl") + "/getAdvById", new Gson().toJson(requestBody), new AdvInfoCallback(rvAdListener, context));
         }
     
-        public static void downloadRewardVideo(@NonNull Context mContext, final AdvInfo info, final HRRewardVideoListener rvAdListsner) {
+        public static void downloadRewardVideo(@NonNull Context mContext, final AdvInfo info, final HRRewardVideoListener rvAdListener) {
             final String videosUrl = info.getVideosUrl();
             final String imgUrl = info.getIcon();
             final String md5 = info.getMd5();
@@ -203,17 +203,17 @@ public class AdvManager {
             final File videoDestFile = new File(FileUtil.getCacheDir(mContext, "hrRewardVideo"), MD5Util.getStrMD5(md5));
             final File imgDestFile = new File(FileUtil.getCacheDir(mContext, "hrRewardVideo"), MD5Util.getStrMD5("icon" + md5));
             if (FileUtil.checkLocalVideoIsExistByMD5(md5, videoDestFile)) {
-                rvAdListsner.onRewardVideoLoaded(advId);
+                rvAdListener.onRewardVideoLoaded(advId);
             } else {
                 OkhttpNetwork.DownloadFile(videosUrl, videoDestFile, new DownloadListener() {
                     public void onProgress(int currentLength) {
                         if (currentLength == 100) {
-                            rvAdListsner.onRewardVideoLoaded(advId);
+                            rvAdListener.onRewardVideoLoaded(advId);
                         }
                     }
     
                     public void onError(String error) {
-                        rvAdListsner.onRewardVideoLoadFailed(error);
+                        rvAdListener.onRewardVideoLoadFailed(error);
                     }
                 });
             }
@@ -227,11 +227,11 @@ public class AdvManager {
             });
         }
     
-        public static void playRewardVideo(Context mContext, AdvInfo advInfo, HRRewardVideoListener rvAdListsner) {
+        public static void playRewardVideo(Context mContext, AdvInfo advInfo, HRRewardVideoListener rvAdListener) {
             String md5 = advInfo.getMd5();
             File videoFile = new File(FileUtil.getCacheDir(mContext, "hrRewardVideo"), MD5Util.getStrMD5(md5));
             if (!videoFile.exists() || !videoFile.isFile()) {
-                rvAdListsner.onRewardVideoPlayFailed("广告未加载或者加载错误");
+                rvAdListener.onRewardVideoPlayFailed("广告未加载或者加载错误");
             } else if (FileUtil.checkLocalVideoIsExistByMD5(md5, videoFile)) {
                 indexOfShowReward++;
                 Intent intent = new Intent();
@@ -251,7 +251,7 @@ public class AdvManager {
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             } else {
-                rvAdListsner.onRewardVideoPlayFailed("广告还在加载中");
+                rvAdListener.onRewardVideoPlayFailed("广告还在加载中");
             }
         }
     
