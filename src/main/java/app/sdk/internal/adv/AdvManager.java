@@ -173,16 +173,16 @@ public class AdvManager {
             } else {
                 int end = rewardPlayList.size();
                 if (rewardPlayList.size() >= end) {
-                    for (int i11 = indexOfShowReward; i11 < end; i11++) {
-                        fetchAdvById(mContext, rewardPlayList.get(i11), rvAdListener);
+                    for (int index = indexOfShowReward; index < end; index++) {
+                        fetchAdvById(mContext, rewardPlayList.get(index), rvAdListener);
                     }
                 } else {
-                    for (int i12 = indexOfShowReward; i12 < rewardPlayList.size(); i12++) {
-                        fetchAdvById(mContext, rewardPlayList.get(i12), rvAdListener);
+                    for (int index = indexOfShowReward; index < rewardPlayList.size(); index++) {
+                        fetchAdvById(mContext, rewardPlayList.get(index), rvAdListener);
                     }
                     // wrap around to the start of the play list
-                    int count3 = end - rewardPlayList.size();
-                    for (; i < count3; i++) {
+                    int wrapCount = end - rewardPlayList.size();
+                    for (; i < wrapCount; i++) {
                         fetchAdvById(mContext, rewardPlayList.get(i), rvAdListener);
                     }
                 }
