@@ -72,9 +72,7 @@ public class AdvManager {
                 return;
             }
             if (indexOfShowReward == rewardPlayList.size()) {
-                if (AdvDataManager.getInstance() == null) {
-                    throw null;
-                }
+                AdvDataManager.getInstance();
                 rvAdListener.onRewardVideoPlayFailed("已经播放完广告，并且不循环播放");
                 return;
             }
@@ -161,9 +159,6 @@ public class AdvManager {
             if (rewardPlayList.size() - 1 < indexOfShowReward) {
                 rvAdListener.onRewardVideoLoadFailed("暂无可播放的激励广告");
                 return;
-            }
-            if (AdvDataManager.getInstance() == null) {
-                throw null;
             }
             int i = 0;
             if (rewardPlayList.size() <= 0) {
@@ -300,9 +295,7 @@ public class AdvManager {
                 HRLogUtil.e("HRFullScreenVideoListener is null,please call setFullScreenVideoListener");
                 return;
             }
-            if (AdvDataManager.getInstance() == null) {
-                throw null;
-            }
+            AdvDataManager.getInstance();
             PrefsHelper helper = new PrefsHelper(mContext, "hrsdk");
             String fullScreenAdvIds = (String) helper.get("fullScreenAdvId", "_default_");
             if (fullScreenAdvIds.equals("_default_")) {
@@ -401,9 +394,6 @@ public class AdvManager {
                 videoListener.onFullScreenVideoLoadFailed("null", "暂时无可用的激励广告");
                 return;
             }
-            if (AdvDataManager.getInstance() == null) {
-                throw null;
-            }
             AdvDataManager advManager = AdvDataManager.getInstance();
             Collections.sort(advManager.nativeList, new AdvWeightComparator(advManager));
             List<AdvInfo> advInfoList = advManager.nativeList;
@@ -492,9 +482,6 @@ public class AdvManager {
             if (!b) {
                 hrInterstitialListener.onInterstitialLoadFailed("null", "暂时无可用的激励广告");
                 return;
-            }
-            if (AdvDataManager.getInstance() == null) {
-                throw null;
             }
             AdvDataManager advManager = AdvDataManager.getInstance();
             Collections.sort(advManager.rewardList, new AdvClickComparator(advManager));
@@ -586,9 +573,7 @@ public class AdvManager {
                 HRLogUtil.e("HRInterstitialListener is null,please call setInterstitialListener");
                 return;
             }
-            if (AdvDataManager.getInstance() == null) {
-                throw null;
-            }
+            AdvDataManager.getInstance();
             PrefsHelper helper = new PrefsHelper(mContext, "hrsdk");
             String interstitialAdvIds = (String) helper.get("interstitialAdvId", "_default_");
             if (interstitialAdvIds.equals("_default_")) {
