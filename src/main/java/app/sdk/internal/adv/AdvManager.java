@@ -382,15 +382,15 @@ public class AdvManager {
                 HRLogUtil.e("HRFullScreenVideoListener null,please init HRFullScreenVideoListener");
                 return;
             }
-            boolean b = false;
+            boolean anyReady = false;
             Iterator<Boolean> flagIt = AdvDataManager.fullScreenFlags.iterator();
             while (flagIt.hasNext()) {
                 if (flagIt.next()) {
-                    b = true;
+                    anyReady = true;
                     break;
                 }
             }
-            if (!b) {
+            if (!anyReady) {
                 videoListener.onFullScreenVideoLoadFailed("null", "暂时无可用的激励广告");
                 return;
             }
@@ -440,14 +440,14 @@ public class AdvManager {
         }
     
         public static void showGameDialog(final Activity activity) {
-            boolean b = false;
+            boolean anyReady = false;
             for (Boolean flag : AdvDataManager.loadedFlags) {
                 if (flag) {
-                    b = true;
+                    anyReady = true;
                     break;
                 }
             }
-            if (b) {
+            if (anyReady) {
                 MainHandlerHolder.getInstance().handler.post(new Runnable() {
                     public void run() {
                         new AdPreviewDialog(activity).show();
@@ -471,15 +471,15 @@ public class AdvManager {
                 HRLogUtil.e("HRInterstitialListener null,please init HRInterstitialListener");
                 return;
             }
-            boolean b = false;
+            boolean anyReady = false;
             Iterator<Boolean> finishedIt = AdvDataManager.finishedFlags.iterator();
             while (finishedIt.hasNext()) {
                 if (finishedIt.next()) {
-                    b = true;
+                    anyReady = true;
                     break;
                 }
             }
-            if (!b) {
+            if (!anyReady) {
                 hrInterstitialListener.onInterstitialLoadFailed("null", "暂时无可用的激励广告");
                 return;
             }
@@ -628,19 +628,19 @@ public class AdvManager {
         }
     
         public static void showMoreGamesDialog(final Activity activity) {
-            boolean b = false;
+            boolean anyReady = false;
             Iterator<Boolean> it = AdvDataManager.clickedFlags.iterator();
             while (true) {
                 if (it.hasNext()) {
                     if (it.next()) {
-                        b = true;
+                        anyReady = true;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            if (b) {
+            if (anyReady) {
                 MainHandlerHolder.getInstance().handler.post(new Runnable() {
                     public void run() {
                         new AdDialog(activity).show();
@@ -654,19 +654,19 @@ public class AdvManager {
         }
     
         public static void showMoreGames(Activity activity) {
-            boolean b = false;
+            boolean anyReady = false;
             Iterator<Boolean> it = AdvDataManager.shownFlags.iterator();
             while (true) {
                 if (it.hasNext()) {
                     if (it.next()) {
-                        b = true;
+                        anyReady = true;
                         break;
                     }
                 } else {
                     break;
                 }
             }
-            if (b) {
+            if (anyReady) {
                 activity.startActivity(new Intent(activity, AdvType2Activity.class));
             } else if (!hrsdk.getInstance().IsInit()) {
                 HRLogUtil.e("your not call init！！！！！！");
