@@ -201,8 +201,8 @@ public class AdvManager {
                 rvAdListener.onRewardVideoLoaded(advId);
             } else {
                 OkhttpNetwork.DownloadFile(videosUrl, videoDestFile, new DownloadListener() {
-                    public void onProgress(int currentLength) {
-                        if (currentLength == 100) {
+                    public void onProgress(int percent) {
+                        if (percent == 100) {
                             rvAdListener.onRewardVideoLoaded(advId);
                         }
                     }
@@ -213,7 +213,7 @@ public class AdvManager {
                 });
             }
             OkhttpNetwork.DownloadFile(imgUrl, imgDestFile, new DownloadListener() {
-                public void onProgress(int currentLength) {
+                public void onProgress(int percent) {
                 }
     
                 public void onError(String error) {
@@ -263,8 +263,8 @@ public class AdvManager {
                 videoListener.onFullScreenVideoLoaded(advId);
             } else {
                 OkhttpNetwork.DownloadFile(videosUrl, videoDestFile, new DownloadListener() {
-                    public void onProgress(int currentLength) {
-                        if (currentLength == 100) {
+                    public void onProgress(int percent) {
+                        if (percent == 100) {
                             videoListener.onFullScreenVideoLoaded(advId);
                         }
                     }
@@ -276,7 +276,7 @@ public class AdvManager {
             }
             if (!imgDestFile.exists()) {
                 OkhttpNetwork.DownloadFile(imgUrl, imgDestFile, new DownloadListener() {
-                    public void onProgress(int currentLength) {
+                    public void onProgress(int percent) {
                     }
     
                     public void onError(String error) {
@@ -539,7 +539,7 @@ public class AdvManager {
             final File bigImg = new File(FileUtil.getCacheDir(context, "hrInterstitialAdv"), MD5Util.getStrMD5(advId + bigimgUrl));
             if (!smallImg.exists()) {
                 OkhttpNetwork.DownloadFile(imgUrl, smallImg, new DownloadListener() {
-                    public void onProgress(int currentLength) {
+                    public void onProgress(int percent) {
                     }
     
                     public void onError(String error) {
@@ -549,8 +549,8 @@ public class AdvManager {
             }
             if (!bigImg.exists()) {
                 OkhttpNetwork.DownloadFile(bigimgUrl, bigImg, new DownloadListener() {
-                    public void onProgress(int currentLength) {
-                        if (currentLength == 100) {
+                    public void onProgress(int percent) {
+                        if (percent == 100) {
                             listener.onInterstitialLoaded(advId);
                         }
                     }
