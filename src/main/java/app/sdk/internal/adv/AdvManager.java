@@ -531,7 +531,6 @@ public class AdvManager {
         public static void downloadInterstitialAdv(final Context context, final List<AdvInfo> advInfoList, final int index, StringBuilder stringBuilder, final HRInterstitialListener listener) {
             final String imgUrl = advInfoList.get(index).getIcon();
             final String bigimgUrl = advInfoList.get(index).getBigIcon();
-            advInfoList.get(index).getMd5();
             final String advId = advInfoList.get(index).getAdvId();
             stringBuilder.append(advId);
             stringBuilder.append(",");
@@ -605,7 +604,6 @@ public class AdvManager {
             List<AdvInfo> sortedList = advManager.rewardList;
             for (int w = 0; w < sortedList.size(); w++) {
                 if (sortedList.get(w).getAdvId().equals(interstitialAdvIds)) {
-                    sortedList.get(w).getMd5();
                     String iconName = sortedList.get(w).getIcon();
                     String bigIconName = sortedList.get(w).getBigIcon();
                     interstitialListener.onInterstitialShow();
