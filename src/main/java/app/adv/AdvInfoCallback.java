@@ -39,15 +39,15 @@ public final class AdvInfoCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String str = response.body().string();
-        Log.i("AdvManager", "str: " + str);
+        String body = response.body().string();
+        Log.i("AdvManager", "str: " + body);
         try {
             Gson gson = new Gson();
-            AdvByIdBean result = gson.fromJson(str, AdvByIdBean.class);
+            AdvByIdBean result = gson.fromJson(body, AdvByIdBean.class);
             String code = result.getCode();
             if (code.equals("操作成功")) {
                 AdvInfoBean data = result.getData();
-                AdvInfo.Builder bd = new AdvInfo.Builder()
+                AdvInfo.Builder builder = new AdvInfo.Builder()
                         .advId(data.get_id())
                         .planId(null)
                         .bigIcon(data.getBigIcon())
@@ -63,7 +63,7 @@ public final class AdvInfoCallback implements Callback {
                         .videosUrl(data.getVideosUrl())
                         .closeTime(data.getCloseTime())
                         .frequency(data.getFrequency());
-                AdvInfo info = bd.build();
+                AdvInfo info = builder.build();
                 AdvManager.rewardAds.add(info);//广告对象
                 AdvManager.downloadRewardVideo(this.context, info, this.listener);
             } else {
