@@ -74,7 +74,7 @@ public class AdPagerAdapter extends PagerAdapter {
         String planId="";
         String url ="";
         String gameName="";
-        String apkname="";
+        String apkName="";
         //读取view 的tag
         View itemView = views.get(position);
         String adInfo = (String)itemView.getTag();
@@ -83,7 +83,7 @@ public class AdPagerAdapter extends PagerAdapter {
             url = json.getString("url");
             productId =  json.getString("productId");
             advId =  json.getString("advId");
-            apkname =  json.getString("apkName");
+            apkName =  json.getString("apkName");
             planId = json.getString("planId");
             gameName = json.getString("gameName");
         } catch (JSONException e) {
@@ -92,14 +92,14 @@ public class AdPagerAdapter extends PagerAdapter {
 
 
         // 寻找点击事件的控件
-        Button dbtn = (Button)itemView.findViewById(SdkUtils.getIdResId(context,"hradv_type1_viewPager_item_download"));
+        Button downloadButton = (Button)itemView.findViewById(SdkUtils.getIdResId(context,"hradv_type1_viewPager_item_download"));
 
         ImageView pic = (ImageView)itemView.findViewById(SdkUtils.getIdResId(context,"hradv_type1_viewPager_item_pic"));
 
         //下载点击的监听
-        dbtn.setOnClickListener(new DownloadButtonListener(this, dbtn, productId, advId, planId, gameName, url, apkname));
+        downloadButton.setOnClickListener(new DownloadButtonListener(this, downloadButton, productId, advId, planId, gameName, url, apkName));
         //点击下载
-        pic.setOnClickListener(new AdImageClickListener(this,productId,advId,planId,gameName ,url,apkname));
+        pic.setOnClickListener(new AdImageClickListener(this,productId,advId,planId,gameName ,url,apkName));
         return views.get(position);
     }
 
