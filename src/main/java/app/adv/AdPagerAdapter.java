@@ -92,9 +92,9 @@ public class AdPagerAdapter extends PagerAdapter {
 
 
         // 寻找点击事件的控件
-        Button downloadButton = (Button)itemView.findViewById(SdkUtils.getIdResId(context,"hradv_type1_viewPager_item_download"));
+        Button downloadButton = itemView.findViewById(SdkUtils.getIdResId(context,"hradv_type1_viewPager_item_download"));
 
-        ImageView pic = (ImageView)itemView.findViewById(SdkUtils.getIdResId(context,"hradv_type1_viewPager_item_pic"));
+        ImageView pic = itemView.findViewById(SdkUtils.getIdResId(context,"hradv_type1_viewPager_item_pic"));
 
         //下载点击的监听
         downloadButton.setOnClickListener(new DownloadButtonListener(this, downloadButton, productId, advId, planId, gameName, url, apkName));
