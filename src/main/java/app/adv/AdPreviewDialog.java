@@ -73,11 +73,11 @@ public class AdPreviewDialog extends Dialog implements View.OnClickListener {
 // 设置生效
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setAttributes(p);  //设置生效
-        ImageView title_close = (ImageView) view.findViewById(closeId);
-        // title_close 的监听
-        title_close.setOnClickListener(this);
+        ImageView closeButton = (ImageView) view.findViewById(closeId);
+        // closeButton 的监听
+        closeButton.setOnClickListener(this);
 
-        final ImageView previewPage = (ImageView) view.findViewById(context.getResources().getIdentifier("hradv_type1_preview", "id", context.getPackageName()));
+        final ImageView previousPage = (ImageView) view.findViewById(context.getResources().getIdentifier("hradv_type1_preview", "id", context.getPackageName()));
         final ImageView nextPage = (ImageView) view.findViewById(context.getResources().getIdentifier("hradv_type1_nextview", "id", context.getPackageName()));
 
         ArrayList<View> views = new ArrayList<>();
@@ -99,7 +99,7 @@ public class AdPreviewDialog extends Dialog implements View.OnClickListener {
         }
         // 只有1个的处理
         if (infos.size() == 1) {
-            previewPage.setVisibility(View.GONE);
+            previousPage.setVisibility(View.GONE);
             nextPage.setVisibility(View.GONE);
         }
 
@@ -107,7 +107,7 @@ public class AdPreviewDialog extends Dialog implements View.OnClickListener {
         viewPager.addOnPageChangeListener(new PageIndicatorListener(this, infos));
 
         // 上一页面监听器
-        previewPage.setOnClickListener(new PreviousPageListener(this, context));
+        previousPage.setOnClickListener(new PreviousPageListener(this, context));
 
         // 下一页监听器
         nextPage.setOnClickListener(new NextPageListener(this, infos, context));
