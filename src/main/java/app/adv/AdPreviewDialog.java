@@ -90,9 +90,9 @@ public class AdPreviewDialog extends Dialog implements View.OnClickListener {
         this.setOnKeyListener(new ViewPagerBackKeyListener(this));
 
 
-        AdvDataManager dataInfo = AdvDataManager.getInstance();
-        Collections.sort(dataInfo.bannerList, new AdvStartTimeComparator(dataInfo));
-        List<AdvInfo> infos = dataInfo.bannerList;
+        AdvDataManager dataManager = AdvDataManager.getInstance();
+        Collections.sort(dataManager.bannerList, new AdvStartTimeComparator(dataManager));
+        List<AdvInfo> infos = dataManager.bannerList;
         // 图片为空的处理
         if (infos.size() == 0) {
             return;
