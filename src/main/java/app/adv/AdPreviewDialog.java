@@ -73,16 +73,16 @@ public class AdPreviewDialog extends Dialog implements View.OnClickListener {
 // 设置生效
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setAttributes(p);  //设置生效
-        ImageView closeButton = (ImageView) view.findViewById(closeId);
+        ImageView closeButton = view.findViewById(closeId);
         // closeButton 的监听
         closeButton.setOnClickListener(this);
 
-        final ImageView previousPage = (ImageView) view.findViewById(context.getResources().getIdentifier("hradv_type1_preview", "id", context.getPackageName()));
-        final ImageView nextPage = (ImageView) view.findViewById(context.getResources().getIdentifier("hradv_type1_nextview", "id", context.getPackageName()));
+        final ImageView previousPage = view.findViewById(context.getResources().getIdentifier("hradv_type1_preview", "id", context.getPackageName()));
+        final ImageView nextPage = view.findViewById(context.getResources().getIdentifier("hradv_type1_nextview", "id", context.getPackageName()));
 
         ArrayList<View> views = new ArrayList<>();
-        viewPager = (ViewPager) view.findViewById(context.getResources().getIdentifier("hradv_type1_AdViewPager", "id", context.getPackageName()));
-        circles = (LinearLayout) view.findViewById(context.getResources().getIdentifier("hradv_type1_viewpager_circles", "id", context.getPackageName()));
+        viewPager = view.findViewById(context.getResources().getIdentifier("hradv_type1_AdViewPager", "id", context.getPackageName()));
+        circles = view.findViewById(context.getResources().getIdentifier("hradv_type1_viewpager_circles", "id", context.getPackageName()));
 
 // 点击外面区域不会让dialog消失
         this.setCancelable(false);
@@ -141,16 +141,16 @@ public class AdPreviewDialog extends Dialog implements View.OnClickListener {
             int innerResId = context.getResources().getIdentifier("hrsdk_viewpager_item", "layout", context.getPackageName());
             View innerView = LayoutInflater.from(context).inflate(innerResId,null,false);
             innerView.setTag(ad.toString());
-            TextView txt = (TextView) innerView.findViewById(context.getResources().getIdentifier("hradv_type1_viewPager_item_gamename", "id", context.getPackageName()));
+            TextView txt = innerView.findViewById(context.getResources().getIdentifier("hradv_type1_viewPager_item_gamename", "id", context.getPackageName()));
             txt.setText(gameName);
 
-            TextView title = (TextView) innerView.findViewById(context.getResources().getIdentifier("hradv_type1_viewPager_item_title", "id", context.getPackageName()));
+            TextView title = innerView.findViewById(context.getResources().getIdentifier("hradv_type1_viewPager_item_title", "id", context.getPackageName()));
             title.setText(introduction);//简介
 
-            ImageView pic = (ImageView) innerView.findViewById(context.getResources().getIdentifier("hradv_type1_viewPager_item_pic", "id", context.getPackageName()));
+            ImageView pic = innerView.findViewById(context.getResources().getIdentifier("hradv_type1_viewPager_item_pic", "id", context.getPackageName()));
             FileUtil.setImgByLocalFile(pic,imagePath);
 
-            ImageView icon = (ImageView) innerView.findViewById(context.getResources().getIdentifier("hradv_type1_viewPager_item_icon", "id", context.getPackageName()));
+            ImageView icon = innerView.findViewById(context.getResources().getIdentifier("hradv_type1_viewPager_item_icon", "id", context.getPackageName()));
             FileUtil.setImgByLocalFile(icon,iconPath);
             views.add(innerView);
 
