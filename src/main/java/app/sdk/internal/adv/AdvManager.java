@@ -343,9 +343,9 @@ public class AdvManager {
                 edit.remove("fullScreenAdvId");
                 edit.apply();
             }
-            AdvDataManager advManager = AdvDataManager.getInstance();
-            Collections.sort(advManager.nativeList, new AdvWeightComparator(advManager));
-            List<AdvInfo> sortedList = advManager.nativeList;
+            AdvDataManager dataManager = AdvDataManager.getInstance();
+            Collections.sort(dataManager.nativeList, new AdvWeightComparator(dataManager));
+            List<AdvInfo> sortedList = dataManager.nativeList;
             for (int w = 0; w < sortedList.size(); w++) {
                 if (sortedList.get(w).getAdvId().equals(fullScreenAdvIds)) {
                     String md5 = sortedList.get(w).getMd5();
@@ -394,9 +394,9 @@ public class AdvManager {
                 videoListener.onFullScreenVideoLoadFailed("null", "暂时无可用的激励广告");
                 return;
             }
-            AdvDataManager advManager = AdvDataManager.getInstance();
-            Collections.sort(advManager.nativeList, new AdvWeightComparator(advManager));
-            List<AdvInfo> advInfoList = advManager.nativeList;
+            AdvDataManager dataManager = AdvDataManager.getInstance();
+            Collections.sort(dataManager.nativeList, new AdvWeightComparator(dataManager));
+            List<AdvInfo> advInfoList = dataManager.nativeList;
             if (fullScreenAdvInfoList == null) {
                 fullScreenAdvInfoList = new ArrayList<>();
                 fullScreenAdvInfoList.addAll(advInfoList);
@@ -483,9 +483,9 @@ public class AdvManager {
                 hrInterstitialListener.onInterstitialLoadFailed("null", "暂时无可用的激励广告");
                 return;
             }
-            AdvDataManager advManager = AdvDataManager.getInstance();
-            Collections.sort(advManager.rewardList, new AdvClickComparator(advManager));
-            List<AdvInfo> advInfoList = advManager.rewardList;
+            AdvDataManager dataManager = AdvDataManager.getInstance();
+            Collections.sort(dataManager.rewardList, new AdvClickComparator(dataManager));
+            List<AdvInfo> advInfoList = dataManager.rewardList;
             if (interstitialAdvInfoList == null) {
                 interstitialAdvInfoList = new ArrayList<>();
                 interstitialAdvInfoList.addAll(advInfoList);
@@ -599,9 +599,9 @@ public class AdvManager {
                 edit.remove("interstitialAdvId");
                 edit.apply();
             }
-            AdvDataManager advManager = AdvDataManager.getInstance();
-            Collections.sort(advManager.rewardList, new AdvClickComparator(advManager));
-            List<AdvInfo> sortedList = advManager.rewardList;
+            AdvDataManager dataManager = AdvDataManager.getInstance();
+            Collections.sort(dataManager.rewardList, new AdvClickComparator(dataManager));
+            List<AdvInfo> sortedList = dataManager.rewardList;
             for (int w = 0; w < sortedList.size(); w++) {
                 if (sortedList.get(w).getAdvId().equals(interstitialAdvIds)) {
                     String iconName = sortedList.get(w).getIcon();
