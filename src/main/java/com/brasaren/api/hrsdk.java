@@ -128,24 +128,24 @@ public class hrsdk {
         // A channel stored in prefs takes priority over the manifest meta value.
         channel = TextUtils.isEmpty(channel) ? MetaUtil.getInstance().getMetaStrOfApplication(HRApplication.Application, "HRChannel") : channel;
         hashMap.put("channel", channel);
-        String HRDATACENTER_APPKEY = MetaUtil.getInstance().getMetaStrOfApplication(HRApplication.Application, "HRDataCenterEventAppKey");
-        hashMap.put("appkey", HRDATACENTER_APPKEY);
+        String appKey = MetaUtil.getInstance().getMetaStrOfApplication(HRApplication.Application, "HRDataCenterEventAppKey");
+        hashMap.put("appkey", appKey);
 
         // The sign input is the values concatenated in ascending key order, with appkey included.
         // For keys {appkey, game, guid} it is value(appkey)+value(game)+value(guid). A null value
         // appends "null".
-        String[] arr = (String[]) hashMap.keySet().toArray(new String[0]);
-        Arrays.sort(arr);
-        StringBuilder SignBuild = new StringBuilder();
-        for (String s : arr) {
-            SignBuild.append(hashMap.get(s));
+        String[] keys = hashMap.keySet().toArray(new String[0]);
+        Arrays.sort(keys);
+        StringBuilder signBuilder = new StringBuilder();
+        for (String key : keys) {
+            signBuilder.append(hashMap.get(key));
         }
         // appkey is removed only after the string is built, so it is part of the hash but not the
         // payload. Moving this line earlier changes every sign.
         hashMap.remove("appkey");
-        String sign_MD5 = MD5Util.getStrMD5(SignBuild.toString());
-        KLog.e(sign_MD5);
-        hashMap.put("sign", sign_MD5);
+        String sign = MD5Util.getStrMD5(signBuilder.toString());
+        KLog.e(sign);
+        hashMap.put("sign", sign);
 
         String data = SdkUtils.toJsonString(hashMap);
         KLog.e("HRDataCenterEvent-sendEvent: " + data);
