@@ -391,9 +391,6 @@ public class hrsdk {
      * The play time the game last reported through TrackIO.setDuration.
      */
     public int getPlayTime() {
-        if (PlayTimeManager.getInstance() == null) {
-            throw new NullPointerException();
-        }
         return (int) PlayTimeManager.getInstance().getPlayTime();
     }
 
@@ -474,9 +471,6 @@ public class hrsdk {
         }
         MoreGameDialog moreGameDialog = MoreGameDialog.instance;
         Context currentContext = hrsdk.context;
-        if (moreGameDialog == null) {
-            throw new NullPointerException();
-        }
         // MoreGameUrl is used without validation, and the response is handed to MoreGameCallback
         // with the dialog.
         String requestUrl = PropertiesUtil.getString(currentContext, "config.properties", "MoreGameUrl");
