@@ -203,24 +203,23 @@ public class hrsdk {
             @Override
             public void run() {
                 timer.cancel();
-                boolean activatesuccess = PrefsHelper.getBoolean("guidneedcommit", Boolean.FALSE).booleanValue();
-                if (!activatesuccess) {
-                    final Activity context = activity;
-                    String requestUrl = PropertiesUtil.getString(context, "config.properties", "ActivateUrl");
+                boolean activated = PrefsHelper.getBoolean("guidneedcommit", Boolean.FALSE);
+                if (!activated) {
+                    String requestUrl = PropertiesUtil.getString(activity, "config.properties", "ActivateUrl");
                     if (!requestUrl.startsWith("http")) {
                         throw new IllegalArgumentException("url链接错误");
                     }
 
-                    String module = ApkUtil.getAppName(context);
-                    String channel = MetaUtil.getInstance().getMetaStrOfApplication(context, "HRChannel");
+                    String module = ApkUtil.getAppName(activity);
+                    String channel = MetaUtil.getInstance().getMetaStrOfApplication(activity, "HRChannel");
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("game", module);
                         jsonObject.put("channel", channel);
                         jsonObject.put("system", "android");
                         JSONObject jsonObjectDeviceInfo = new JSONObject();
-                        jsonObjectDeviceInfo.put("imei", DeviceUtil.getImei(context));
-                        jsonObjectDeviceInfo.put("imsi", DeviceUtil.getIMSI(context));
+                        jsonObjectDeviceInfo.put("imei", DeviceUtil.getImei(activity));
+                        jsonObjectDeviceInfo.put("imsi", DeviceUtil.getIMSI(activity));
                         jsonObjectDeviceInfo.put("oaid", DeviceUtil.getOaid());
                         jsonObjectDeviceInfo.put("guid", UUIDManager.uuid);
                         jsonObject.put("deviceInfo", jsonObjectDeviceInfo);
