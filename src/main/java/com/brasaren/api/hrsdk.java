@@ -448,8 +448,8 @@ public class hrsdk {
      */
     public String getTrackingDeviceId() {
         Object result = SdkUtils.invokeMethodByName("com.reyun.tracking.sdk.Tracking", "getDeviceId", null, null);
-        String string = result == null ? "" : (String) result;
-        return TextUtils.isEmpty(string) ? "" : string;
+        String deviceId = result == null ? "" : (String) result;
+        return TextUtils.isEmpty(deviceId) ? "" : deviceId;
     }
 
     public String getSdkVersion() {
@@ -492,10 +492,10 @@ public class hrsdk {
     }
 
     /**
-     * Sends game and channel, and the callback receives the version and module. With IsActivate,
+     * Sends game and channel, and the callback receives the version and module. With isActivate,
      * the data-center and activation events fire first and device info is added.
      */
-    public void checkUpdate(Context activity, boolean IsActivate) {
+    public void checkUpdate(Context activity, boolean isActivate) {
         String requestUrl = PropertiesUtil.getString(activity, "config.properties", "ActivateUrl");
         int version = MetaUtil.getInstance().getMetaIntOfApplication(activity, "PackVersion");
         String module = ApkUtil.getAppName(activity);
@@ -506,7 +506,7 @@ public class hrsdk {
         try {
             jsonObject.put("game", module);
             jsonObject.put("channel", channel);
-            if (IsActivate) {
+            if (isActivate) {
                 hrsdk.getInstance().sendHRDataCenterEvent(new ActiveEventParams());
                 AdvEventSender.sendActivateEvent(activity);
                 JSONObject jsonObjectDeviceInfo = new JSONObject();
@@ -546,7 +546,7 @@ public class hrsdk {
         //new call
         Call call = httpClient.newCall(request);
         //请求加入调度
-        call.enqueue(new UpdateCheckCallback(activity, IsActivate, module, version));
+        call.enqueue(new UpdateCheckCallback(activity, isActivate, module, version));
     }
 
 }
