@@ -54,15 +54,14 @@ public class HRApplication extends Application {
             // launch. In that case a new UUID is made, the init event is sent, and the value is
             // saved. The init event therefore goes out once per install, unless the file is
             // removed.
-            java.io.File guidfilestool = new java.io.File(this.getFilesDir(), "hrsdk_files_tool");
-            if (!guidfilestool.exists()) {
+            File guidFile = new File(this.getFilesDir(), "hrsdk_files_tool");
+            if (!guidFile.exists()) {
                 UuidConstants.guid = java.util.UUID.randomUUID().toString();
                 HRSdkEvent.sendHRSdkInit(this, UuidConstants.guid);
                 FilesUtil.SaveData(this, "hrsdk_files_tool", UuidConstants.guid);
             } else {
-                byte[] bytesarraystool = FilesUtil.getDataByte(this, "hrsdk_files_tool");
-                String guidstringtool = new String(bytesarraystool);
-                UuidConstants.guid = guidstringtool;
+                byte[] guidBytes = FilesUtil.getDataByte(this, "hrsdk_files_tool");
+                UuidConstants.guid = new String(guidBytes);
             }
 
             // This is sent on every launch after the GUID is settled, so both events carry the
