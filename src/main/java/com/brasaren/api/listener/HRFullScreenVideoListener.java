@@ -1,7 +1,7 @@
 package com.brasaren.api.listener;
 
 public interface HRFullScreenVideoListener {
-    void onFullScreenVideoLoaded(String cacheGuid);
+    void onFullScreenVideoLoaded(String advId);
 
     void onFullScreenVideoPlayStart();
 

@@ -7,7 +7,7 @@ public interface HRInterstitialListener {
     /**
      * 广告加载完成
      */
-    public void onInterstitialLoaded(String cacheGuid);
+    public void onInterstitialLoaded(String advId);
 
     /**
      * 广告加载失败

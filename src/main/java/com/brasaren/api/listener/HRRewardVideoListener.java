@@ -2,7 +2,7 @@ package com.brasaren.api.listener;
 
 public interface HRRewardVideoListener {
 
-    public void onRewardVideoLoaded(String cacheGuid);
+    public void onRewardVideoLoaded(String advId);
 
     public void onRewardVideoPlayStart();
 
