@@ -81,11 +81,11 @@ public class HRSdkEvent {
     public static void sendHRSdkInit(final Context context, String cacheGuid) {
         Log.i(TAG, "sendHRSdkInit: ");
         JSONObject jsonObject = new JSONObject();
-        int v = MetaUtil.getInstance().getMetaIntOfApplication(context, "PackVersion");
+        int packVersion = MetaUtil.getInstance().getMetaIntOfApplication(context, "PackVersion");
         String channel = MetaUtil.getInstance().getMetaStrOfApplication(context, "HRChannel");
         try {
             jsonObject.put("CacheGuid", cacheGuid);
-            jsonObject.put("version", v);
+            jsonObject.put("version", packVersion);
             jsonObject.put("channel", channel);
             addPublicData(context, jsonObject);
         } catch (JSONException jsonException) {
