@@ -11,9 +11,9 @@ import java.util.zip.ZipFile;
 
 public class MetaInfUtil {
 
-    public static String GetIdentifier(Context context, String file_head) {
+    public static String GetIdentifier(Context context, String fileHead) {
         String identifier = "";
-        String channel_start = "META-INF/hridf_" + file_head;
+        String entryPrefix = "META-INF/hridf_" + fileHead;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(context.getApplicationInfo().sourceDir);
@@ -21,8 +21,8 @@ public class MetaInfUtil {
             while (e.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) e.nextElement();
                 String entryName = entry.getName();
-                if (entryName.startsWith(channel_start)) {
-                    identifier = entryName.replace(channel_start, "");
+                if (entryName.startsWith(entryPrefix)) {
+                    identifier = entryName.replace(entryPrefix, "");
                     break;
                 }
             }
@@ -42,7 +42,7 @@ public class MetaInfUtil {
 
     public static String GetIdentifierFromProperties(Context context) {
         String identifier = "";
-        String channel_start = "META-INF/com.hrsdk.identifier.properties";
+        String propertiesEntry = "META-INF/com.hrsdk.identifier.properties";
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(context.getApplicationInfo().sourceDir);
@@ -50,7 +50,7 @@ public class MetaInfUtil {
             while (e.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) e.nextElement();
                 String entryName = entry.getName();
-                if (entryName.startsWith(channel_start)) {
+                if (entryName.startsWith(propertiesEntry)) {
                     if (entry.getSize() > 0) {
                         BufferedReader bf = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry)));
                         String line = "";
