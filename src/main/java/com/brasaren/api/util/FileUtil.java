@@ -73,7 +73,7 @@ public final class FileUtil {
         MessageDigest digest = null;
         FileInputStream in;
 
-        byte buffer[] = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         int len;
         try {
@@ -107,7 +107,7 @@ public final class FileUtil {
         return stringBuilder.toString();
     }
 
-    public static void createDirDirectory(String path) {
+    public static void createDirectory(String path) {
         File dir = new File(path);
         if (!dir.exists()) {// 判断文件目录是否存在
             dir.mkdirs();
