@@ -7,7 +7,7 @@ public class MD5Util {
      * 获取字符串的md5值,32位16进制小写字符串
      * */
     public static String getStrMD5(String input) {
-        String re_md5 = "";
+        String md5 = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] result = md.digest(input.getBytes());
@@ -20,11 +20,11 @@ public class MD5Util {
                 }
                 sb.append(hv);
             }
-            re_md5 = sb.toString();
-            re_md5 = re_md5.toLowerCase();
+            md5 = sb.toString();
+            md5 = md5.toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return re_md5;
+        return md5;
     }
 }
