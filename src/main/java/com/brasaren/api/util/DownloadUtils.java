@@ -38,7 +38,7 @@ public class DownloadUtils {
     }
 
     public final void updateProductIds(int type, String productId) {
-        synchronized (DownloadUtils.this) {
+        synchronized (this) {
             synchronized (Vector.class){
                 // 通过productIds来维护下载id
                 String productIds = PrefsHelper.getString("productIdList", "");
