@@ -107,13 +107,13 @@ public class hrsdk {
 
         // An event_id supplied by the caller is kept.
         if (!hashMap.containsKey("event_id")) {
-            String event_id = "";
+            String eventId = "";
             // Builds an 18-character id from the 60-character alphabet. floor(random*60) always
             // falls in 0..59, so every index is valid.
             for (int i = 0; i < 18; i++) {
-                event_id += "1234567890abcdefghijkmnpqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt((int) Math.floor(Math.random() * 60));
+                eventId += "1234567890abcdefghijkmnpqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt((int) Math.floor(Math.random() * 60));
             }
-            hashMap.put("event_id", event_id);
+            hashMap.put("event_id", eventId);
         }
 
         if (!TextUtils.isEmpty((CharSequence) PrefsHelper.get("openid"))) {
