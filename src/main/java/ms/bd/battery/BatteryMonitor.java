@@ -23,7 +23,6 @@ public class BatteryMonitor
   private BatteryMonitor(Context context)
   {
     this.samples = new ArrayList();
-    this.context = null;
     this.context = context;
   }
   
