@@ -62,10 +62,10 @@ public class BatteryMonitor
     if (intent == null) {
       return -1;
     }
-    int i = intent.getIntExtra((String)Bridge.call(16777217, 0, 0L, "", new byte[] {}), -1);
-    int j = intent.getIntExtra((String)Bridge.call(16777217, 0, 0L, "", new byte[] {}), -1);
+    int level = intent.getIntExtra((String)Bridge.call(16777217, 0, 0L, "", new byte[] {}), -1);
+    int scale = intent.getIntExtra((String)Bridge.call(16777217, 0, 0L, "", new byte[] {}), -1);
     // percentage rounded to one decimal place, then truncated to an int
-    return Math.round((float)i / j * 100.0F * 10.0F) / 10;
+    return Math.round((float)level / scale * 100.0F * 10.0F) / 10;
   }
   
   public int isCharging()
@@ -74,8 +74,8 @@ public class BatteryMonitor
     if (intent == null) {
       return -1;
     }
-    int i = intent.getIntExtra((String)Bridge.call(16777217, 0, 0L, "", new byte[] {}), -1);
-    return i != 2 && i != 5 ? 0 : 1;
+    int status = intent.getIntExtra((String)Bridge.call(16777217, 0, 0L, "", new byte[] {}), -1);
+    return status != 2 && status != 5 ? 0 : 1;
   }
   
   public int getChargeStatus()
