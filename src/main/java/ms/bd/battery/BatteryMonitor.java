@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import androidx.annotation.Keep;
 
@@ -75,7 +76,7 @@ public class BatteryMonitor
       return -1;
     }
     int status = intent.getIntExtra((String)Bridge.call(16777217, 0, 0L, "", new byte[] {}), -1);
-    return status != 2 && status != 5 ? 0 : 1;
+    return status != BatteryManager.BATTERY_STATUS_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL ? 0 : 1;
   }
   
   public int getChargeStatus()
