@@ -117,11 +117,11 @@ public class BatteryMonitor
     this.samples.add(sample);
     try
     {
-      int i = this.samples.size();
+      int count = this.samples.size();
       // keep only the latest 10 samples once more than 20 have accumulated
-      if (i > 20)
+      if (count > 20)
       {
-        ArrayList recent = new ArrayList(this.samples.subList(i - 10, i));
+        ArrayList recent = new ArrayList(this.samples.subList(count - 10, count));
         this.samples.clear();
         this.samples = recent;
       }
@@ -133,18 +133,18 @@ public class BatteryMonitor
   {
     synchronized (this)
     {
-      int i = this.samples.size();
-      if (i <= 0) {
+      int count = this.samples.size();
+      if (count <= 0) {
         return new int[0];
       }
-      if (i == 1) {
+      if (count == 1) {
         return new int[] { this.samples.get(0).intValue() };
       }
       List<Integer> list = this.samples;
-      int start = i - 10;
+      int start = count - 10;
       try
       {
-        list = list.subList(start <= 0 ? 0 : start, i);
+        list = list.subList(start <= 0 ? 0 : start, count);
         int[] result = new int[list.size()];
         for (int j = 0; j < list.size(); j++) {
           result[j] = list.get(j).intValue();
