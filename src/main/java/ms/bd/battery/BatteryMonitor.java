@@ -23,7 +23,7 @@ public class BatteryMonitor
   
   private BatteryMonitor(Context context)
   {
-    this.samples = new ArrayList();
+    this.samples = new ArrayList<>();
     this.context = context;
   }
   
@@ -103,9 +103,9 @@ public class BatteryMonitor
     }
     catch (Exception e)
     {
-      return Integer.valueOf(-10001);
+      return -10001;
     }
-    return Integer.valueOf(status * 10000 + percent);
+    return status * 10000 + percent;
   }
   
   public void recordSample()
@@ -121,7 +121,7 @@ public class BatteryMonitor
       // keep only the latest 10 samples once more than 20 have accumulated
       if (count > 20)
       {
-        ArrayList recent = new ArrayList(this.samples.subList(count - 10, count));
+        ArrayList<Integer> recent = new ArrayList<>(this.samples.subList(count - 10, count));
         this.samples.clear();
         this.samples = recent;
       }
@@ -138,7 +138,7 @@ public class BatteryMonitor
         return new int[0];
       }
       if (count == 1) {
-        return new int[] { this.samples.get(0).intValue() };
+        return new int[] { this.samples.get(0) };
       }
       List<Integer> list = this.samples;
       int start = count - 10;
@@ -147,7 +147,7 @@ public class BatteryMonitor
         list = list.subList(start <= 0 ? 0 : start, count);
         int[] result = new int[list.size()];
         for (int j = 0; j < list.size(); j++) {
-          result[j] = list.get(j).intValue();
+          result[j] = list.get(j);
         }
         return result;
       }
