@@ -23,6 +23,6 @@ public class ResourceUtil {
 
     public static View getChildControl(ViewGroup root, int resid){
         // Returns null if no child with that ID exists under root.
-        return (View)root.findViewById(resid);
+        return root.findViewById(resid);
     }
 }
