@@ -33,6 +33,6 @@ public class NormalHand {
     public void run_proxyDelayed(Runnable r, int delayMillis){
         // delayMillis is widened from int, so delays are limited to Integer.MAX_VALUE
         // milliseconds.
-        this.NormalHandler.postDelayed(r, (long) delayMillis);
+        this.NormalHandler.postDelayed(r, delayMillis);
     }
 }

@@ -45,7 +45,7 @@ public class TaskManager {
      * @param delayMillis 延迟时间（毫秒）
      */
     public void runOnMainThreadDelayed(Runnable r, int delayMillis){
-        this.MainHandler.postDelayed(r, (long)delayMillis);
+        this.MainHandler.postDelayed(r, delayMillis);
     }
 
     /**
