@@ -15,7 +15,7 @@ import org.cocos2dx.javascript.api.TrackIO;
 public class InterstitialAd {
 
     private static volatile InterstitialAd instance;
-    private String TAG = InterstitialAd.class.getSimpleName() + "";
+    private String TAG = InterstitialAd.class.getSimpleName();
     public a_2 mInterstitialAd;
 
     public static InterstitialAd getInstance() {

@@ -15,7 +15,7 @@ import org.cocos2dx.javascript.api.TrackIO;
 public class InterstitialPic {
 
     private static volatile InterstitialPic instance;
-    private String TAG = InterstitialPic.class.getSimpleName() + "";
+    private String TAG = InterstitialPic.class.getSimpleName();
     public a_2 mInterstitialAd;
 
     public static InterstitialPic getInstance() {
