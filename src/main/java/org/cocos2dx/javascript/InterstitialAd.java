@@ -68,9 +68,7 @@ public class InterstitialAd {
             @Override
             public void e(com.anythink.core.b.a_2 atBaseAdInfo) {
 
-                String json = atBaseAdInfo.toString();
-                String json1 = "{\"deviceId\":\"" + Tracking.getDeviceId() + "\"," + json.substring(1);
-                AppActivity.postData(json1);
+                AppActivity.postData("{\"deviceId\":\"" + Tracking.getDeviceId() + "\"," + atBaseAdInfo.toString().substring(1));
                 try {
                     TrackIO.setAdShow(MyApplication.map.get(atBaseAdInfo.a()), atBaseAdInfo.b(), "1");
                 } catch (Exception e) {

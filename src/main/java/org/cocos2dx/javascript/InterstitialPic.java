@@ -66,9 +66,7 @@ public class InterstitialPic {
             @Override
             public void e(com.anythink.core.b.a_2 atBaseAdInfo) {
 
-                String json = atBaseAdInfo.toString();
-                String json1 = "{\"deviceId\":\"" + Tracking.getDeviceId() + "\"," + json.substring(1);
-                AppActivity.postData(json1);
+                AppActivity.postData("{\"deviceId\":\"" + Tracking.getDeviceId() + "\"," + atBaseAdInfo.toString().substring(1));
                 HRSdkEvent.AndroidCallJs("cc.AnysdkMgr.InterstitialShowCallBack()");
 
                 try {

@@ -154,11 +154,9 @@ public class NativeAd {
             mNativeAd.a(new e() {
                 @Override
                 public void a(ATNativeAdView anyThinkNativeAdView, com.anythink.core.b.a_2 adInfo) {
-                    String v = Tracking.getDeviceId();
                     // substring(1) drops the leading "{" of adInfo's string so deviceId becomes
                     // its first field.
-                    String resp = "{\"deviceId\":\"" + v + "\"," + adInfo.toString().substring(1);
-                    AppActivity.postData(resp);
+                    AppActivity.postData("{\"deviceId\":\"" + Tracking.getDeviceId() + "\"," + adInfo.toString().substring(1));
                     lastNativeView = anyThinkNativeAdView;
                     try {
                         TrackIO.setAdShow(MyApplication.map.get(adInfo.a()), adInfo.b(), "1");
