@@ -185,7 +185,7 @@ public class NativeAd {
                 }
 
                 @Override
-                public void a(ATNativeAdView anyThinkNativeAdView, int i) {
+                public void a(ATNativeAdView anyThinkNativeAdView, int progress) {
 
                 }
 
