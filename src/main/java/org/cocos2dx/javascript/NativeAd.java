@@ -103,10 +103,10 @@ public class NativeAd {
                 }
             }
         });
-        Map<String, Object> localMap = new HashMap<>();
+        Map<String, Object> adSize = new HashMap<>();
         // The requested width leaves 30 dp for margins. At density 3.0 that is 1080 - 90 = 990 px.
-        localMap.put("key_width", activity.getResources().getDisplayMetrics().widthPixels - 3 * dp10);
-        localMap.put("key_height", height);
+        adSize.put("key_width", activity.getResources().getDisplayMetrics().widthPixels - 3 * dp10);
+        adSize.put("key_height", height);
 
         // The ad view is created once per activity and reused on later init calls from it.
         if (anyThinkNativeAdView == null || anyThinkNativeAdView.getContext() != activity)
