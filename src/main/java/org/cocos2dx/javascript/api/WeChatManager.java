@@ -80,17 +80,17 @@ public class WeChatManager {
         }
     }
 
-    public void shareWXWebPage(Activity activity, String SERVER_URL, String yqcode, String scene) {
+    public void shareWXWebPage(Activity activity, String serverUrl, String yqcode, String scene) {
         if (api != null && api.isWXAppInstalled()) {
-            shareWebPage(api, activity, SERVER_URL, yqcode, scene);
+            shareWebPage(api, activity, serverUrl, yqcode, scene);
         } else {
             ToastUtil.showToast(activity, "请先安装微信");
         }
     }
 
-    private void shareWebPage(IWXAPI api, Context context, String SERVER_URL, String yqcode, String scene) {
+    private void shareWebPage(IWXAPI api, Context context, String serverUrl, String yqcode, String scene) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = "http://" + SERVER_URL + "/?yqcode=" + yqcode;
+        webpage.webpageUrl = "http://" + serverUrl + "/?yqcode=" + yqcode;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         String mWxShareTitle = PropertiesUtil.getString(context, "config.properties", "ShareTitle");
         String mWxShareDescription = PropertiesUtil.getString(context, "config.properties", "ShareDescription");
