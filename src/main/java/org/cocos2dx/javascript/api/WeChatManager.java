@@ -92,10 +92,8 @@ public class WeChatManager {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = "http://" + serverUrl + "/?yqcode=" + yqcode;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        String mWxShareTitle = PropertiesUtil.getString(context, "config.properties", "ShareTitle");
-        String mWxShareDescription = PropertiesUtil.getString(context, "config.properties", "ShareDescription");
-        msg.title = mWxShareTitle;
-        msg.description = mWxShareDescription;
+        msg.title = PropertiesUtil.getString(context, "config.properties", "ShareTitle");
+        msg.description = PropertiesUtil.getString(context, "config.properties", "ShareDescription");
         // decodeResource returns null if the launcher icon cannot be decoded, and bmpToByteArray
         // would then throw.
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getIdentifier(context, "ic_launcher", "mipmap"));
