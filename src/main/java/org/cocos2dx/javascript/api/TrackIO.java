@@ -20,12 +20,12 @@ public class TrackIO {
      * The account ID must be a decimal integer string, because TrackManager parses it with
      * Integer.parseInt.
      */
-    public static void register(String mCustomAccountID){
-        TrackManager.getInstance().register(mCustomAccountID);
+    public static void register(String accountId){
+        TrackManager.getInstance().register(accountId);
     }
 
-    public static void login(String mCustomAccountID){
-        TrackManager.getInstance().login(mCustomAccountID);
+    public static void login(String accountId){
+        TrackManager.getInstance().login(accountId);
     }
 
     public static void setEvent(String evObj){

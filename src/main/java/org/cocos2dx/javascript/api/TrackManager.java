@@ -55,17 +55,17 @@ public class TrackManager {
     /**
      * 注册成功时调用
      *
-     * @param mCustomAccountID 注册成功的账户ID，必填
+     * @param accountId 注册成功的账户ID，必填
      */
-    public void register(String mCustomAccountID) {
+    public void register(String accountId) {
         Log.i(TAG, "register: ");
         TaskManager.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Tracking.setRegisterWithAccountID(mCustomAccountID);
+                Tracking.setRegisterWithAccountID(accountId);
                 // Integer.parseInt throws NumberFormatException on the main thread if the ID is
                 // null, empty, non-numeric or above 2147483647.
-                hrsdk.getInstance().login(AppActivity.appActivity, Integer.parseInt(mCustomAccountID));
+                hrsdk.getInstance().login(AppActivity.appActivity, Integer.parseInt(accountId));
             }
         });
     }
@@ -73,17 +73,17 @@ public class TrackManager {
     /**
      * 登录成功时调用
      *
-     * @param mCustomAccountID 登录成功的账户ID，必填
+     * @param accountId 登录成功的账户ID，必填
      */
-    public void login(String mCustomAccountID) {
+    public void login(String accountId) {
         Log.i(TAG, "login: ");
         TaskManager.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Tracking.setLoginSuccessBusiness(mCustomAccountID);
+                Tracking.setLoginSuccessBusiness(accountId);
                 // Same parse rule as register: the ID must fit in an int, or the task throws on
                 // the main thread.
-                hrsdk.getInstance().login(AppActivity.appActivity, Integer.parseInt(mCustomAccountID));
+                hrsdk.getInstance().login(AppActivity.appActivity, Integer.parseInt(accountId));
             }
         });
     }
