@@ -9,7 +9,7 @@ import android.os.Looper;
 public final class Cockroach {
 
     public interface ExceptionHandler {
-        void handlerException(Thread thread, Throwable throwable);
+        void handleException(Thread thread, Throwable throwable);
     }
 
     private static ExceptionHandler handler;
@@ -22,7 +22,7 @@ public final class Cockroach {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                handler.handlerException(t, e);
+                handler.handleException(t, e);
                 if (t == Looper.getMainLooper().getThread()) {
                     // The main thread's loop ended with the exception: loop again so that the
                     // app keeps running, and hand each later exception to the handler too.
@@ -31,7 +31,7 @@ public final class Cockroach {
                             Looper.loop();
                             return;
                         } catch (Throwable again) {
-                            handler.handlerException(t, again);
+                            handler.handleException(t, again);
                         }
                     }
                 }

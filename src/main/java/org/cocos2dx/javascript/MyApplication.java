@@ -45,7 +45,7 @@ public class MyApplication extends HRApplication {
         // 防闪退
         Cockroach.install(new Cockroach.ExceptionHandler() {
             @Override
-            public void handlerException(Thread t, final Throwable e) {
+            public void handleException(Thread t, final Throwable e) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
