@@ -26,11 +26,11 @@ public class NormalHand {
         return instance;
     }
 
-    public void run_proxy(Runnable r){
+    public void post(Runnable r){
         this.NormalHandler.post(r);
     }
 
-    public void run_proxyDelayed(Runnable r, int delayMillis){
+    public void postDelayed(Runnable r, int delayMillis){
         // delayMillis is widened from int, so delays are limited to Integer.MAX_VALUE
         // milliseconds.
         this.NormalHandler.postDelayed(r, delayMillis);

@@ -65,7 +65,7 @@ public class TaskManager {
     public void runOnOtherThread(Runnable r){
         // Runs on whichever thread first created NormalHand, which need not be a background
         // thread.
-        NormalHand.getInstance().run_proxy(r);
+        NormalHand.getInstance().post(r);
     }
 
     /**
@@ -75,6 +75,6 @@ public class TaskManager {
      * @param delayMillis 延迟时间（毫秒）
      */
     public void runOnOtherThreadDelayed(Runnable r, int delayMillis){
-        NormalHand.getInstance().run_proxyDelayed(r, delayMillis);
+        NormalHand.getInstance().postDelayed(r, delayMillis);
     }
 }
