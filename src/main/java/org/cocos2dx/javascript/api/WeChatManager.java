@@ -129,9 +129,9 @@ public class WeChatManager {
      * "1" maps to the timeline scene; "0" and any other value map to a chat session. A null
      * argument throws NullPointerException in the switch.
      */
-    private int getShareType(String share_type) {
+    private int getShareType(String scene) {
         int shareType;
-        switch (share_type) {
+        switch (scene) {
             case "1":
                 shareType = SendMessageToWX.Req.WXSceneTimeline;
                 break;
