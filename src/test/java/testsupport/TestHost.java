@@ -96,11 +96,11 @@ public final class TestHost {
     public static void resetSdk() {
         hrsdk.instance = null;
         AdvDataManager.instance = null;
-        AdvDataManager.loadedFlags.clear();
-        AdvDataManager.shownFlags.clear();
-        AdvDataManager.clickedFlags.clear();
+        AdvDataManager.type1Flags.clear();
+        AdvDataManager.type2Flags.clear();
+        AdvDataManager.type3Flags.clear();
         AdvDataManager.fullScreenFlags.clear();
-        AdvDataManager.finishedFlags.clear();
+        AdvDataManager.interstitialFlags.clear();
         AdvManager.rewardAds.clear();
         AdvManager.rewardPlayList.clear();
         AdvManager.isFirstTime = true;

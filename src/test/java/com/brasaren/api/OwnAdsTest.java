@@ -152,7 +152,7 @@ public class OwnAdsTest {
         hrsdk sdk = start(ad(4, "b1", bigIcon + "b1big.png\"") + "," + ad(4, "b2", bigIcon + "b2big.png\""),
                 "/b1.png", "i", "/b2.png", "i", "/b1big.png", big, "/b2big.png", big, "/b1.apk", "apk",
                 "/advertisement/addRecord", "{\"code\":\"操作成功\"}");
-        until(() -> AdvDataManager.finishedFlags.size() == 2);
+        until(() -> AdvDataManager.interstitialFlags.size() == 2);
         sdk.loadInterstitialAdv(activity);
         until(() -> new HashSet<>(heard).size() == 2);
         assertEquals(List.of("onInterstitialLoaded[b1]", "onInterstitialLoaded[b2]"), heard.stream().sorted().toList());

@@ -441,7 +441,7 @@ public class AdvManager {
     
         public static void showGameDialog(final Activity activity) {
             boolean anyReady = false;
-            for (Boolean flag : AdvDataManager.loadedFlags) {
+            for (Boolean flag : AdvDataManager.type1Flags) {
                 if (flag) {
                     anyReady = true;
                     break;
@@ -472,7 +472,7 @@ public class AdvManager {
                 return;
             }
             boolean anyReady = false;
-            Iterator<Boolean> finishedIt = AdvDataManager.finishedFlags.iterator();
+            Iterator<Boolean> finishedIt = AdvDataManager.interstitialFlags.iterator();
             while (finishedIt.hasNext()) {
                 if (finishedIt.next()) {
                     anyReady = true;
@@ -627,7 +627,7 @@ public class AdvManager {
     
         public static void showMoreGamesDialog(final Activity activity) {
             boolean anyReady = false;
-            Iterator<Boolean> it = AdvDataManager.clickedFlags.iterator();
+            Iterator<Boolean> it = AdvDataManager.type3Flags.iterator();
             while (true) {
                 if (it.hasNext()) {
                     if (it.next()) {
@@ -653,7 +653,7 @@ public class AdvManager {
     
         public static void showMoreGames(Activity activity) {
             boolean anyReady = false;
-            Iterator<Boolean> it = AdvDataManager.shownFlags.iterator();
+            Iterator<Boolean> it = AdvDataManager.type2Flags.iterator();
             while (true) {
                 if (it.hasNext()) {
                     if (it.next()) {

@@ -10,11 +10,11 @@ import java.util.Timer;
  * Description: 广告管理
  */
 public class AdvDataManager {
-    public static List<Boolean> loadedFlags = new ArrayList<>();
-    public static List<Boolean> shownFlags = new ArrayList<>();
-    public static List<Boolean> clickedFlags = new ArrayList<>();
+    public static List<Boolean> type1Flags = new ArrayList<>();
+    public static List<Boolean> type2Flags = new ArrayList<>();
+    public static List<Boolean> type3Flags = new ArrayList<>();
     public static List<Boolean> fullScreenFlags = new ArrayList<>();
-    public static List<Boolean> finishedFlags = new ArrayList<>();
+    public static List<Boolean> interstitialFlags = new ArrayList<>();
     public static volatile AdvDataManager instance;
     public final List<AdvInfo> splashList;
     public final List<AdvInfo> bannerList;

@@ -75,17 +75,17 @@ public class AdvListTask extends TimerTask implements Callback {
     private void file(AdvInfo info) {
         switch (info.getAdvType()) {
             case 1:
-                fileWithIcons(info, manager.bannerList, AdvDataManager.loadedFlags);
+                fileWithIcons(info, manager.bannerList, AdvDataManager.type1Flags);
                 break;
             case 2:
-                fileWithIcons(info, manager.interstitialList, AdvDataManager.shownFlags);
+                fileWithIcons(info, manager.interstitialList, AdvDataManager.type2Flags);
                 break;
             case 3:
-                fileWithIcons(info, manager.splashList, AdvDataManager.clickedFlags);
+                fileWithIcons(info, manager.splashList, AdvDataManager.type3Flags);
                 break;
             case 4:
                 manager.rewardList.add(info);
-                AdvDataManager.finishedFlags.add(true);
+                AdvDataManager.interstitialFlags.add(true);
                 break;
             case 5:
                 manager.nativeList.add(info);

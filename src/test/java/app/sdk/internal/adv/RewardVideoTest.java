@@ -82,7 +82,7 @@ public class RewardVideoTest {
         AdvDataManager m = AdvDataManager.getInstance();
         TestHost.until(() -> m.nativeList.size() == 1);
         List<List<AdvInfo>> lists = asList(m.bannerList, m.interstitialList, m.splashList, m.rewardList, m.nativeList);
-        List<List<Boolean>> flags = asList(loadedFlags, shownFlags, clickedFlags, finishedFlags, fullScreenFlags);
+        List<List<Boolean>> flags = asList(type1Flags, type2Flags, type3Flags, interstitialFlags, fullScreenFlags);
         for (int i = 0; i < 5; i++) {
             assertEquals("a" + (i + 1), lists.get(i).get(0).getAdvId());
             assertEquals(singletonList(true), flags.get(i));
