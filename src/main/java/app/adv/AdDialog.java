@@ -39,7 +39,7 @@ public class AdDialog extends Dialog {
         findViewById(R.id.hrsdk_adv_list_close).setOnClickListener(new DialogDismissListener(this));
         ViewGroup list = findViewById(R.id.hrsdk_adv_list);
         AdPagerAdapter pages = new AdPagerAdapter(getContext(), new ArrayList<View>());
-        for (AdvInfo info : AdvDataManager.getInstance().splashList) {
+        for (AdvInfo info : AdvDataManager.getInstance().type3Ads) {
             Button button = AdvType2Activity.inflateItem(list, info).findViewById(R.id.hrsdk_adv_item_download);
             button.setOnClickListener(pages.new DownloadButtonListener(pages, button, info.getProductId(),
                     info.getAdvId(), info.getPlanId(), info.getName(), info.getUrl(), info.getApkName()));

@@ -91,8 +91,8 @@ public class AdPreviewDialog extends Dialog implements View.OnClickListener {
 
 
         AdvDataManager dataManager = AdvDataManager.getInstance();
-        Collections.sort(dataManager.bannerList, new AdvStartTimeComparator(dataManager));
-        List<AdvInfo> infos = dataManager.bannerList;
+        Collections.sort(dataManager.type1Ads, new AdvStartTimeComparator(dataManager));
+        List<AdvInfo> infos = dataManager.type1Ads;
         // 图片为空的处理
         if (infos.size() == 0) {
             return;

@@ -138,7 +138,7 @@ public class AdvManager {
                 return;
             }
             Log.i("AdvManager", "loadRewardVideo: indexOfShowReward : " + indexOfShowReward);
-            List<String> pageUrlList = AdvDataManager.getInstance().pageUrls;
+            List<String> pageUrlList = AdvDataManager.getInstance().rewardAdIds;
             if (pageUrlList.size() == 0) {
                 String result;
                 if (!hrsdk.getInstance().IsInit()) {
@@ -344,8 +344,8 @@ public class AdvManager {
                 edit.apply();
             }
             AdvDataManager dataManager = AdvDataManager.getInstance();
-            Collections.sort(dataManager.nativeList, new AdvWeightComparator(dataManager));
-            List<AdvInfo> sortedList = dataManager.nativeList;
+            Collections.sort(dataManager.fullScreenAds, new AdvWeightComparator(dataManager));
+            List<AdvInfo> sortedList = dataManager.fullScreenAds;
             for (int w = 0; w < sortedList.size(); w++) {
                 if (sortedList.get(w).getAdvId().equals(fullScreenAdvIds)) {
                     String md5 = sortedList.get(w).getMd5();
@@ -395,8 +395,8 @@ public class AdvManager {
                 return;
             }
             AdvDataManager dataManager = AdvDataManager.getInstance();
-            Collections.sort(dataManager.nativeList, new AdvWeightComparator(dataManager));
-            List<AdvInfo> advInfoList = dataManager.nativeList;
+            Collections.sort(dataManager.fullScreenAds, new AdvWeightComparator(dataManager));
+            List<AdvInfo> advInfoList = dataManager.fullScreenAds;
             if (fullScreenAdvInfoList == null) {
                 fullScreenAdvInfoList = new ArrayList<>();
                 fullScreenAdvInfoList.addAll(advInfoList);
@@ -484,8 +484,8 @@ public class AdvManager {
                 return;
             }
             AdvDataManager dataManager = AdvDataManager.getInstance();
-            Collections.sort(dataManager.rewardList, new AdvClickComparator(dataManager));
-            List<AdvInfo> advInfoList = dataManager.rewardList;
+            Collections.sort(dataManager.interstitialAds, new AdvClickComparator(dataManager));
+            List<AdvInfo> advInfoList = dataManager.interstitialAds;
             if (interstitialAdvInfoList == null) {
                 interstitialAdvInfoList = new ArrayList<>();
                 interstitialAdvInfoList.addAll(advInfoList);
@@ -600,8 +600,8 @@ public class AdvManager {
                 edit.apply();
             }
             AdvDataManager dataManager = AdvDataManager.getInstance();
-            Collections.sort(dataManager.rewardList, new AdvClickComparator(dataManager));
-            List<AdvInfo> sortedList = dataManager.rewardList;
+            Collections.sort(dataManager.interstitialAds, new AdvClickComparator(dataManager));
+            List<AdvInfo> sortedList = dataManager.interstitialAds;
             for (int w = 0; w < sortedList.size(); w++) {
                 if (sortedList.get(w).getAdvId().equals(interstitialAdvIds)) {
                     String iconName = sortedList.get(w).getIcon();

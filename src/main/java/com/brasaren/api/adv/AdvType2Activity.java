@@ -34,7 +34,7 @@ public class AdvType2Activity extends Activity {
         setContentView(R.layout.hrsdk_adv_list);
         findViewById(R.id.hrsdk_adv_list_close).setOnClickListener(v -> finish());
         ViewGroup list = findViewById(R.id.hrsdk_adv_list);
-        List<AdvInfo> infos = AdvDataManager.getInstance().interstitialList;
+        List<AdvInfo> infos = AdvDataManager.getInstance().type2Ads;
         for (int i = 0; i < infos.size(); i++) {
             View item = inflateItem(list, infos.get(i));
             item.setOnClickListener(new AdvType2DownloadListener(this, infos, i));

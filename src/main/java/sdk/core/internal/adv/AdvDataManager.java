@@ -16,23 +16,23 @@ public class AdvDataManager {
     public static List<Boolean> fullScreenFlags = new ArrayList<>();
     public static List<Boolean> interstitialFlags = new ArrayList<>();
     public static volatile AdvDataManager instance;
-    public final List<AdvInfo> splashList;
-    public final List<AdvInfo> bannerList;
-    public final List<AdvInfo> interstitialList;
+    public final List<AdvInfo> type3Ads;
+    public final List<AdvInfo> type1Ads;
+    public final List<AdvInfo> type2Ads;
     public boolean enabled = true;
-    public final List<AdvInfo> rewardList;
-    public final List<AdvInfo> nativeList;
-    public List<String> pageUrls;
+    public final List<AdvInfo> interstitialAds;
+    public final List<AdvInfo> fullScreenAds;
+    public List<String> rewardAdIds;
 
     public AdvDataManager() {
         Timer timer = new Timer();
-        splashList = new ArrayList<>();
-        bannerList = new ArrayList<>();
-        interstitialList = new ArrayList<>();
+        type3Ads = new ArrayList<>();
+        type1Ads = new ArrayList<>();
+        type2Ads = new ArrayList<>();
         List<AdvInfo> specialList = new ArrayList<>();
-        nativeList = new ArrayList<>();
-        rewardList = new ArrayList<>();
-        pageUrls = new ArrayList<>();
+        fullScreenAds = new ArrayList<>();
+        interstitialAds = new ArrayList<>();
+        rewardAdIds = new ArrayList<>();
         timer.schedule(new AdvListTask(this), 0);
     }
 

@@ -75,24 +75,24 @@ public class AdvListTask extends TimerTask implements Callback {
     private void file(AdvInfo info) {
         switch (info.getAdvType()) {
             case 1:
-                fileWithIcons(info, manager.bannerList, AdvDataManager.type1Flags);
+                fileWithIcons(info, manager.type1Ads, AdvDataManager.type1Flags);
                 break;
             case 2:
-                fileWithIcons(info, manager.interstitialList, AdvDataManager.type2Flags);
+                fileWithIcons(info, manager.type2Ads, AdvDataManager.type2Flags);
                 break;
             case 3:
-                fileWithIcons(info, manager.splashList, AdvDataManager.type3Flags);
+                fileWithIcons(info, manager.type3Ads, AdvDataManager.type3Flags);
                 break;
             case 4:
-                manager.rewardList.add(info);
+                manager.interstitialAds.add(info);
                 AdvDataManager.interstitialFlags.add(true);
                 break;
             case 5:
-                manager.nativeList.add(info);
+                manager.fullScreenAds.add(info);
                 AdvDataManager.fullScreenFlags.add(true);
                 break;
             case 6:
-                manager.pageUrls.add(info.getAdvId());
+                manager.rewardAdIds.add(info.getAdvId());
                 break;
             default:
                 HRLogUtil.e("getAdvList: unknown advType " + info.getAdvType());

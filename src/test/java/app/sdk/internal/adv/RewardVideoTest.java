@@ -80,8 +80,8 @@ public class RewardVideoTest {
         String body = TestHost.request(server, A + "/getAdvList").getBody().readUtf8();
         assertTrue(body, body.contains("\"game\":\"com.qmdmx.hr\"") && body.contains("\"channel\":\"hr_default\""));
         AdvDataManager m = AdvDataManager.getInstance();
-        TestHost.until(() -> m.nativeList.size() == 1);
-        List<List<AdvInfo>> lists = asList(m.bannerList, m.interstitialList, m.splashList, m.rewardList, m.nativeList);
+        TestHost.until(() -> m.fullScreenAds.size() == 1);
+        List<List<AdvInfo>> lists = asList(m.type1Ads, m.type2Ads, m.type3Ads, m.interstitialAds, m.fullScreenAds);
         List<List<Boolean>> flags = asList(type1Flags, type2Flags, type3Flags, interstitialFlags, fullScreenFlags);
         for (int i = 0; i < 5; i++) {
             assertEquals("a" + (i + 1), lists.get(i).get(0).getAdvId());
@@ -91,8 +91,8 @@ public class RewardVideoTest {
             AdvInfo a = lists.get(i).get(0);
             TestHost.until(() -> a.getIconPath().length() == 4 && a.getBigIconPath().length() == 3);
         }
-        assertEquals(MD5Util.getStrMD5("a1" + HOST + "/i.png"), m.bannerList.get(0).getIconPath().getName());
-        assertFalse(m.rewardList.get(0).getIconPath().exists());
+        assertEquals(MD5Util.getStrMD5("a1" + HOST + "/i.png"), m.type1Ads.get(0).getIconPath().getName());
+        assertFalse(m.interstitialAds.get(0).getIconPath().exists());
         // No ad of type 6: nothing to load.
         hrsdk.getInstance().loadRewardVideo(app);
         assertEquals(singletonList("LoadFailed:暂无激励广告，请把信息提交给开发人员"), heard);
@@ -106,7 +106,7 @@ public class RewardVideoTest {
                 "/v1.mp4", VIDEO, "/i.png", "ICON", "/game.apk", "APK", A + "/addRecord", "{\"code\":\"操作成功\"}"));
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         hrsdk sdk = listening();
-        TestHost.until(() -> AdvDataManager.getInstance().pageUrls.size() == 1);
+        TestHost.until(() -> AdvDataManager.getInstance().rewardAdIds.size() == 1);
         sdk.loadRewardVideo(game);
         assertEquals("{\"_id\":\"v1\"}", TestHost.request(server, A + "/getAdvById").getBody().readUtf8());
         TestHost.until(() -> heard.contains("Loaded:v1"));
@@ -180,7 +180,7 @@ public class RewardVideoTest {
         // The ad's video is already in the cache, with its MD5.
         Files.write(new File(FileUtil.getCacheDir(game, "hrRewardVideo"), MD5Util.getStrMD5(MD5)).toPath(), VIDEO.getBytes());
         hrsdk sdk = listening();
-        TestHost.until(() -> AdvDataManager.getInstance().pageUrls.size() == 4);
+        TestHost.until(() -> AdvDataManager.getInstance().rewardAdIds.size() == 4);
         sdk.loadRewardVideo(game);
         TestHost.until(() -> heard.size() == 4);
         assertTrue(heard.toString(), heard.containsAll(asList("Loaded:own", "LoadFailed:HTTP 404", "LoadFailed:广告不存在")));
