@@ -29,7 +29,6 @@ public class AdvDataManager {
         type3Ads = new ArrayList<>();
         type1Ads = new ArrayList<>();
         type2Ads = new ArrayList<>();
-        List<AdvInfo> specialList = new ArrayList<>();
         fullScreenAds = new ArrayList<>();
         interstitialAds = new ArrayList<>();
         rewardAdIds = new ArrayList<>();
