@@ -137,7 +137,7 @@ public class UpdateDialog extends Dialog implements UpdateListener, View.OnClick
       }
     } else if (viewId == SdkUtils.getIdResId(this.context, "hrsdk_btn_update")) {
       if ((int) updateButton.getTag() == 1119) {
-        ApkUtil.installApk(context, SdkUtils.tag, apkFile);
+        ApkUtil.installApk(context, SdkUtils.fileProviderAuthority, apkFile);
 
       } else {
         if (forceUpdate) {

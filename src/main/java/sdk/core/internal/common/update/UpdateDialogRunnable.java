@@ -54,7 +54,7 @@ public final class UpdateDialogRunnable implements Runnable{
     } else {
       instance.cacheDir = FileUtil.getCacheDirectory(DownloadManager.appContext).getPath();
       if (instance.smallIconId != -1) {
-        SdkUtils.tag = DownloadManager.appContext.getPackageName() + ".hrFileProvider";
+        SdkUtils.fileProviderAuthority = DownloadManager.appContext.getPackageName() + ".hrFileProvider";
         if (instance.config == null) {
           instance.config = new UpdateConfig();
         }

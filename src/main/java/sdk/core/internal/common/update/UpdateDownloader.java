@@ -54,7 +54,7 @@ public class UpdateDownloader implements Runnable {
             }
             notifyListeners(l -> l.onDownloadFinished(apk));
             if (manager.config.autoInstall) {
-                ApkUtil.installApk(service, SdkUtils.tag, apk);
+                ApkUtil.installApk(service, SdkUtils.fileProviderAuthority, apk);
             }
         } catch (final Exception e) {
             HRLogUtil.e("UpdateDownloader," + e.getMessage());

@@ -149,7 +149,7 @@ public class SdkUtils {
         }
     }
 
-    public static String tag;
+    public static String fileProviderAuthority;
 
     public static void loadImage(Context context, Object... objects) {
         Object url = objects[0] instanceof String ? ((String) objects[0]).startsWith("http")
