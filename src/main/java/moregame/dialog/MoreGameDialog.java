@@ -51,8 +51,8 @@ public class MoreGameDialog {
         bgaBanner.setAdapter((BGABanner.a_2<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> {
             SdkUtils.loadImage(context, model.bigIcon, itemView);
         });
-        ((BGABanner) bgaBanner).setDelegate((BGABanner.c<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> onBannerClick(context, bga, itemView, model, position));
-        ((BGABanner) bgaBanner).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        bgaBanner.setDelegate((BGABanner.c<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> onBannerClick(context, bga, itemView, model, position));
+        bgaBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -88,7 +88,7 @@ public class MoreGameDialog {
 
             }
         });
-        ((BGABanner) bgaBanner).setAutoPlayInterval(99999000);
+        bgaBanner.setAutoPlayInterval(99999000);
         List<MoreGameBean.DataBean> models = bean.data;
         int itemLayout = R.layout.bga_banner_item_image;
         bgaBanner.d = new ArrayList<>();
