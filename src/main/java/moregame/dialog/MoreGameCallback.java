@@ -44,7 +44,7 @@ public class MoreGameCallback implements Callback {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.show(context, bean);
+                    dialog.create(context, bean);
                     dialog.dialog.show();
                 }
             });

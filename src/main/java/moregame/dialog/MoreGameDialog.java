@@ -35,7 +35,7 @@ public class MoreGameDialog {
     public AlertDialog dialog;
     public MoreGameBean.DataBean selectedGame;
 
-    public void show(Context context, MoreGameBean bean) {
+    public void create(Context context, MoreGameBean bean) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_moregame, null);
 
         TextView tvName = inflate.findViewById(R.id.tvName);
