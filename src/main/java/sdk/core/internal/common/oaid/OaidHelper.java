@@ -42,12 +42,12 @@ public class OaidHelper implements IIdentifierListener {
   }
 
   @Override
-  public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-    if (_supplier == null) {
+  public void OnSupport(boolean isSupport, IdSupplier supplier) {
+    if (supplier == null) {
       return;
     }
     HRApplication.setIsSupportOaid(isSupport);
-    String oaid = _supplier.getOAID();
+    String oaid = supplier.getOAID();
     if (callback != null) {
       HRLogUtil.i("++++++ids: " + oaid);
       HRApplication.oaid = oaid;
