@@ -18,13 +18,11 @@ public class OaidHelper implements IIdentifierListener {
 
   public void initSdk(Context context) {
     try {
-      System.currentTimeMillis();
       int result = 0;
       try {
         result = MdidSdkHelper.InitSdk(context, true, this);
       } catch (Exception ignored) {
       }
-      System.currentTimeMillis();
 
       // these init results mean no OAID can be obtained on this device
       if (result == 1008612
@@ -34,7 +32,7 @@ public class OaidHelper implements IIdentifierListener {
           || result == 1008615) {
         HRApplication.setIsSupportOaid(false, result);
       }
-      HRLogUtil.i(logTag + ",return value: " + String.valueOf(result));
+      HRLogUtil.i(logTag + ",return value: " + result);
     } catch (Exception e) {
       HRLogUtil.e(
           logTag + ",getDeviceIds: " + e.getMessage());
