@@ -131,7 +131,7 @@ public class AdvEventSender {
         map.put("sign", sign);
         String jsonStr = SdkUtils.toJsonString(map);
         String url = PropertiesUtil.getString(context, "config.properties", "AdvUrl") + "/addRecord";
-        KLog.e("AdvEvent->onSendEvent->" + url + "->" + jsonStr.toString());
+        KLog.e("AdvEvent->onSendEvent->" + url + "->" + jsonStr);
         OkhttpNetwork.PostJsonStr(url, jsonStr, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
