@@ -100,12 +100,12 @@ public class SdkUtils {
         }
         return inSampleSize;
     }
-    public static <T> T invokeMethodByName(String className, String methodName, Class[] parameters, Object[] params) {
+    public static <T> T invokeMethodByName(String className, String methodName, Class[] parameterTypes, Object[] args) {
         Class<?> clz;
         try {
             clz = Class.forName(className);
-            Method method = clz.getDeclaredMethod(methodName, parameters);
-            T t = (T) method.invoke(clz.newInstance(), params);
+            Method method = clz.getDeclaredMethod(methodName, parameterTypes);
+            T t = (T) method.invoke(clz.newInstance(), args);
             return t;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
