@@ -136,13 +136,13 @@ public class SdkUtils {
     }
 
     //回调到JS层
-    public static void callJsFunction(Context context, String valueCallback) {
+    public static void callJsFunction(Context context, String js) {
         Log.i("HRSdkReflectHelper", "AndroidCallJs: ");
         try {
-            String hrConstantClassName = context.getPackageName() + ".HRSdkEvent";
-            Class<?> clazz = Class.forName(hrConstantClassName);
-            Method onResultMethod = clazz.getDeclaredMethod("AndroidCallJs", new Class[]{String.class});
-            onResultMethod.invoke(null, new Object[]{valueCallback});
+            String eventClassName = context.getPackageName() + ".HRSdkEvent";
+            Class<?> clazz = Class.forName(eventClassName);
+            Method callJs = clazz.getDeclaredMethod("AndroidCallJs", new Class[]{String.class});
+            callJs.invoke(null, new Object[]{js});
         } catch (Exception e) {
             HRLogUtil.e("AndroidCallJs :" + e.getMessage());
             e.printStackTrace();
