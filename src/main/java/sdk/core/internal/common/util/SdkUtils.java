@@ -75,8 +75,8 @@ public class SdkUtils {
         return targetWidth;
     }
 
-    public static int getResourceId(Context context, String pngName, String defType) {
-        return context.getResources().getIdentifier(pngName, defType, context.getPackageName());
+    public static int getResourceId(Context context, String name, String defType) {
+        return context.getResources().getIdentifier(name, defType, context.getPackageName());
     }
 
 
