@@ -7,7 +7,7 @@ import androidx.core.util.Pair;
 
 // 位图与异常组成的结果对
 public class BitmapOrError<S extends Throwable> extends Pair<Bitmap, S> {
-    public BitmapOrError(@Nullable Bitmap bitmap, @Nullable S s) {
-        super(bitmap, s);
+    public BitmapOrError(@Nullable Bitmap bitmap, @Nullable S error) {
+        super(bitmap, error);
     }
 }
