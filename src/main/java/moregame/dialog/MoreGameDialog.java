@@ -36,18 +36,18 @@ public class MoreGameDialog {
     public MoreGameBean.DataBean selectedGame;
 
     public void create(Context context, MoreGameBean bean) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_moregame, null);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_moregame, null);
 
-        TextView tvName = inflate.findViewById(R.id.tvName);
-        TextView download = inflate.findViewById(R.id.download);
-        TextView tvIntroduction = inflate.findViewById(R.id.tvIntroduction);
-        AppCompatImageView ivIcon = inflate.findViewById(R.id.ivIcon);
-        LinearLayoutCompat llIndex = inflate.findViewById(R.id.llIndex);
+        TextView tvName = dialogView.findViewById(R.id.tvName);
+        TextView download = dialogView.findViewById(R.id.download);
+        TextView tvIntroduction = dialogView.findViewById(R.id.tvIntroduction);
+        AppCompatImageView ivIcon = dialogView.findViewById(R.id.ivIcon);
+        LinearLayoutCompat llIndex = dialogView.findViewById(R.id.llIndex);
         for (int i = 0; i < llIndex.getChildCount(); i++) {
             llIndex.getChildAt(i).setVisibility(i > bean.data.size() - 1 ? View.GONE : View.VISIBLE);
 
         }
-        BGABanner bgaBanner = inflate.findViewById(R.id.bgaBanner);
+        BGABanner bgaBanner = dialogView.findViewById(R.id.bgaBanner);
         bgaBanner.setAdapter((BGABanner.a_2<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> {
             SdkUtils.loadImage(context, model.bigIcon, itemView);
         });
@@ -112,7 +112,7 @@ public class MoreGameDialog {
             }
         }
         bgaBanner.a(bgaBanner.d, models, tips);
-        inflate.findViewById(R.id.fy1).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.fy1).setOnClickListener(v -> {
             KLog.e(bgaBanner.b.getCurrentItem());
             if (bgaBanner.b.getCurrentItem() - 1 < 0) {
                 return;
@@ -120,16 +120,16 @@ public class MoreGameDialog {
             int currentItem = bgaBanner.b.getCurrentItem() - 1;
             bgaBanner.b.setCurrentItem(currentItem);
         });
-        inflate.findViewById(R.id.fy2).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.fy2).setOnClickListener(v -> {
             KLog.e(bgaBanner.b.getCurrentItem());
             bgaBanner.b.setCurrentItem(bgaBanner.b.getCurrentItem() + 1);
         });
-        inflate.findViewById(R.id.cancle).setOnClickListener(this::onCancelClick);
+        dialogView.findViewById(R.id.cancle).setOnClickListener(this::onCancelClick);
         download.setOnClickListener(v -> {
             onDownloadClick(context, v);
         });
         dialog = new AlertDialog.Builder(context, R.style.dialogNoBg)
-                .setView(inflate)
+                .setView(dialogView)
                 .create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
