@@ -32,9 +32,9 @@ public class MoreGameCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String s = response.body().string();
-        KLog.e(s);
-        MoreGameBean bean = new Gson().fromJson(s, MoreGameBean.class);
+        String body = response.body().string();
+        KLog.e(body);
+        MoreGameBean bean = new Gson().fromJson(body, MoreGameBean.class);
         if (bean.code.equals("操作成功")) {
             for (int i = 0; i < bean.data.size(); i++) {
                 if (ApkUtil.checkAppInstalled(context, bean.data.get(i).packageName)) {
