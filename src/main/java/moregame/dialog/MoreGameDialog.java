@@ -48,7 +48,7 @@ public class MoreGameDialog {
 
         }
         BGABanner bgaBanner = dialogView.findViewById(R.id.bgaBanner);
-        bgaBanner.setAdapter((BGABanner.a_2<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> {
+        bgaBanner.setAdapter((BGABanner.Adapter<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> {
             SdkUtils.loadImage(context, model.bigIcon, itemView);
         });
         bgaBanner.setDelegate((BGABanner.c<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> onBannerClick(context, bga, itemView, model, position));

@@ -30,12 +30,12 @@ public class BGABanner extends RelativeLayout {
     /** Whether the pages play on by themselves. */
     public boolean i;
 
-    private a_2 adapter;
+    private Adapter adapter;
     private c delegate;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     /** Fills a page with its model. */
-    public interface a_2<V extends View, M> {
+    public interface Adapter<V extends View, M> {
         void fillBannerItem(BGABanner banner, V itemView, M model, int position);
     }
 
@@ -56,7 +56,7 @@ public class BGABanner extends RelativeLayout {
         }
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
     }
 
