@@ -51,7 +51,7 @@ public class MoreGameDialog {
         bgaBanner.setAdapter((BGABanner.Adapter<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> {
             SdkUtils.loadImage(context, model.bigIcon, itemView);
         });
-        bgaBanner.setDelegate((BGABanner.c<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> onBannerClick(context, bga, itemView, model, position));
+        bgaBanner.setDelegate((BGABanner.Delegate<ImageView, MoreGameBean.DataBean>) (bga, itemView, model, position) -> onBannerClick(context, bga, itemView, model, position));
         bgaBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -31,7 +31,7 @@ public class BGABanner extends RelativeLayout {
     public boolean i;
 
     private Adapter adapter;
-    private c delegate;
+    private Delegate delegate;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     /** Fills a page with its model. */
@@ -40,7 +40,7 @@ public class BGABanner extends RelativeLayout {
     }
 
     /** Hears a click on a page. */
-    public interface c<V extends View, M> {
+    public interface Delegate<V extends View, M> {
         void onBannerItemClick(BGABanner banner, V itemView, M model, int position);
     }
 
@@ -60,7 +60,7 @@ public class BGABanner extends RelativeLayout {
         this.adapter = adapter;
     }
 
-    public void setDelegate(c delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
