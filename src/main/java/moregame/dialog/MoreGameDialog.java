@@ -113,16 +113,16 @@ public class MoreGameDialog {
         }
         bgaBanner.a(bgaBanner.d, models, tips);
         dialogView.findViewById(R.id.fy1).setOnClickListener(v -> {
-            KLog.e(bgaBanner.b.getCurrentItem());
-            if (bgaBanner.b.getCurrentItem() - 1 < 0) {
+            KLog.e(bgaBanner.viewPager.getCurrentItem());
+            if (bgaBanner.viewPager.getCurrentItem() - 1 < 0) {
                 return;
             }
-            int currentItem = bgaBanner.b.getCurrentItem() - 1;
-            bgaBanner.b.setCurrentItem(currentItem);
+            int currentItem = bgaBanner.viewPager.getCurrentItem() - 1;
+            bgaBanner.viewPager.setCurrentItem(currentItem);
         });
         dialogView.findViewById(R.id.fy2).setOnClickListener(v -> {
-            KLog.e(bgaBanner.b.getCurrentItem());
-            bgaBanner.b.setCurrentItem(bgaBanner.b.getCurrentItem() + 1);
+            KLog.e(bgaBanner.viewPager.getCurrentItem());
+            bgaBanner.viewPager.setCurrentItem(bgaBanner.viewPager.getCurrentItem() + 1);
         });
         dialogView.findViewById(R.id.cancle).setOnClickListener(this::onCancelClick);
         download.setOnClickListener(v -> {

@@ -22,7 +22,7 @@ import moregame.widget.DurationScroller;
  */
 public class BGABanner extends RelativeLayout {
     /** The pager. */
-    public ViewPager b;
+    public ViewPager viewPager;
     /** Extra pages for looping over fewer than three pages. */
     public List<View> c;
     /** One page per model. */
@@ -46,12 +46,12 @@ public class BGABanner extends RelativeLayout {
 
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b = new ViewPager(context);
-        addView(b, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        viewPager = new ViewPager(context);
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         try {
             Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            scroller.set(b, new DurationScroller(context, 800));
+            scroller.set(viewPager, new DurationScroller(context, 800));
         } catch (Exception ignored) {
         }
     }
@@ -66,7 +66,7 @@ public class BGABanner extends RelativeLayout {
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
-        b.addOnPageChangeListener(listener);
+        viewPager.addOnPageChangeListener(listener);
     }
 
     /** The pages do not play on by themselves (i is false), so the interval is not used. */
@@ -79,7 +79,7 @@ public class BGABanner extends RelativeLayout {
     @SuppressWarnings("unchecked")
     public void a(final List<? extends View> views, final List<? extends Object> models, List<String> tips) {
         d = (List<View>) views;
-        b.setAdapter(new PagerAdapter() {
+        viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return d.size();
@@ -111,7 +111,7 @@ public class BGABanner extends RelativeLayout {
             }
         });
         if (pageChangeListener != null && !d.isEmpty()) {
-            pageChangeListener.onPageSelected(b.getCurrentItem());
+            pageChangeListener.onPageSelected(viewPager.getCurrentItem());
         }
     }
 }
