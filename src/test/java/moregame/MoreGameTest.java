@@ -92,7 +92,7 @@ public class MoreGameTest {
         DownloadManager dm = app.getSystemService(DownloadManager.class);
         assertEquals(1, shadowOf(dm).getRequestCount());
         // A page click downloads too; Glide shows img_null for its big image (404).
-        View page = ((BGABanner) dialog.findViewById(R.id.bgaBanner)).d.get(1);
+        View page = ((BGABanner) dialog.findViewById(R.id.bgaBanner)).views.get(1);
         page.performClick();
         record("1");
         TestHost.until(() -> ((ImageView) page).getDrawable() != null && image(page) == R.drawable.img_null);

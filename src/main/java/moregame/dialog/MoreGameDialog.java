@@ -91,7 +91,7 @@ public class MoreGameDialog {
         bgaBanner.setAutoPlayInterval(99999000);
         List<MoreGameBean.DataBean> models = bean.data;
         int itemLayout = R.layout.bga_banner_item_image;
-        bgaBanner.d = new ArrayList<>();
+        bgaBanner.views = new ArrayList<>();
         ArrayList<String> tips;
         if (models == null) {
             models = new ArrayList<>();
@@ -100,18 +100,18 @@ public class MoreGameDialog {
             tips = null;
         }
         for (int i = 0; i < models.size(); i++) {
-            bgaBanner.d.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
+            bgaBanner.views.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
         }
         // 页数少于 3 时补充额外的页面
-        if (bgaBanner.i && bgaBanner.d.size() < 3) {
-            ArrayList extraViews = new ArrayList<>(bgaBanner.d);
+        if (bgaBanner.i && bgaBanner.views.size() < 3) {
+            ArrayList extraViews = new ArrayList<>(bgaBanner.views);
             bgaBanner.c = extraViews;
             extraViews.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
             if (bgaBanner.c.size() == 2) {
                 bgaBanner.c.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
             }
         }
-        bgaBanner.a(bgaBanner.d, models, tips);
+        bgaBanner.a(bgaBanner.views, models, tips);
         dialogView.findViewById(R.id.fy1).setOnClickListener(v -> {
             KLog.e(bgaBanner.viewPager.getCurrentItem());
             if (bgaBanner.viewPager.getCurrentItem() - 1 < 0) {

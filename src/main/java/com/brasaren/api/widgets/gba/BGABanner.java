@@ -26,7 +26,7 @@ public class BGABanner extends RelativeLayout {
     /** Extra pages for looping over fewer than three pages. */
     public List<View> c;
     /** One page per model. */
-    public List<View> d;
+    public List<View> views;
     /** Whether the pages play on by themselves. */
     public boolean i;
 
@@ -77,12 +77,12 @@ public class BGABanner extends RelativeLayout {
      * Sets the pages and their models, and shows the first page.
      */
     @SuppressWarnings("unchecked")
-    public void a(final List<? extends View> views, final List<? extends Object> models, List<String> tips) {
-        d = (List<View>) views;
+    public void a(final List<? extends View> pages, final List<? extends Object> models, List<String> tips) {
+        views = (List<View>) pages;
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return d.size();
+                return views.size();
             }
 
             @Override
@@ -93,7 +93,7 @@ public class BGABanner extends RelativeLayout {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, final int position) {
-                final View page = d.get(position);
+                final View page = views.get(position);
                 container.addView(page);
                 if (adapter != null) adapter.fillBannerItem(BGABanner.this, page, models.get(position), position);
                 page.setOnClickListener(new DebouncedClickListener() {
@@ -110,7 +110,7 @@ public class BGABanner extends RelativeLayout {
                 container.removeView((View) object);
             }
         });
-        if (pageChangeListener != null && !d.isEmpty()) {
+        if (pageChangeListener != null && !views.isEmpty()) {
             pageChangeListener.onPageSelected(viewPager.getCurrentItem());
         }
     }
