@@ -105,10 +105,10 @@ public class MoreGameDialog {
         // 页数少于 3 时补充额外的页面
         if (bgaBanner.i && bgaBanner.views.size() < 3) {
             ArrayList extraViews = new ArrayList<>(bgaBanner.views);
-            bgaBanner.c = extraViews;
+            bgaBanner.extraViews = extraViews;
             extraViews.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
-            if (bgaBanner.c.size() == 2) {
-                bgaBanner.c.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
+            if (bgaBanner.extraViews.size() == 2) {
+                bgaBanner.extraViews.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
             }
         }
         bgaBanner.a(bgaBanner.views, models, tips);

@@ -24,7 +24,7 @@ public class BGABanner extends RelativeLayout {
     /** The pager. */
     public ViewPager viewPager;
     /** Extra pages for looping over fewer than three pages. */
-    public List<View> c;
+    public List<View> extraViews;
     /** One page per model. */
     public List<View> views;
     /** Whether the pages play on by themselves. */
