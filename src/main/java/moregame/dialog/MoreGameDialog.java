@@ -103,7 +103,7 @@ public class MoreGameDialog {
             bgaBanner.views.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
         }
         // 页数少于 3 时补充额外的页面
-        if (bgaBanner.i && bgaBanner.views.size() < 3) {
+        if (bgaBanner.autoPlay && bgaBanner.views.size() < 3) {
             ArrayList extraViews = new ArrayList<>(bgaBanner.views);
             bgaBanner.extraViews = extraViews;
             extraViews.add(View.inflate(bgaBanner.getContext(), itemLayout, null));

@@ -28,7 +28,7 @@ public class BGABanner extends RelativeLayout {
     /** One page per model. */
     public List<View> views;
     /** Whether the pages play on by themselves. */
-    public boolean i;
+    public boolean autoPlay;
 
     private Adapter adapter;
     private Delegate delegate;
@@ -69,7 +69,7 @@ public class BGABanner extends RelativeLayout {
         viewPager.addOnPageChangeListener(listener);
     }
 
-    /** The pages do not play on by themselves (i is false), so the interval is not used. */
+    /** The pages do not play on by themselves (autoPlay is false), so the interval is not used. */
     public void setAutoPlayInterval(int autoPlayInterval) {
     }
 
