@@ -111,7 +111,7 @@ public class MoreGameDialog {
                 bgaBanner.extraViews.add(View.inflate(bgaBanner.getContext(), itemLayout, null));
             }
         }
-        bgaBanner.a(bgaBanner.views, models, tips);
+        bgaBanner.setData(bgaBanner.views, models, tips);
         dialogView.findViewById(R.id.fy1).setOnClickListener(v -> {
             KLog.e(bgaBanner.viewPager.getCurrentItem());
             if (bgaBanner.viewPager.getCurrentItem() - 1 < 0) {

@@ -77,7 +77,7 @@ public class BGABanner extends RelativeLayout {
      * Sets the pages and their models, and shows the first page.
      */
     @SuppressWarnings("unchecked")
-    public void a(final List<? extends View> pages, final List<? extends Object> models, List<String> tips) {
+    public void setData(final List<? extends View> pages, final List<? extends Object> models, List<String> tips) {
         views = (List<View>) pages;
         viewPager.setAdapter(new PagerAdapter() {
             @Override
