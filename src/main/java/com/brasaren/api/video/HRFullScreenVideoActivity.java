@@ -42,7 +42,7 @@ public class HRFullScreenVideoActivity extends Activity {
         adView.adInfo = HRRewardFullScreenActivity.adInfo(extras);
         adView.tipView = adView.findViewById(R.id.hrsdk_video_tip);
         adView.volumeIcon = adView.findViewById(R.id.hrsdk_video_volume);
-        adView.nameView = adView.findViewById(R.id.hrsdk_video_download);
+        adView.downloadButton = adView.findViewById(R.id.hrsdk_video_download);
         adView.closeView = adView.findViewById(R.id.hrsdk_video_close_label);
         final TextView closeButton = adView.findViewById(R.id.hrsdk_video_close);
         LinearLayout bar = HRRewardFullScreenActivity.bindBar(adView, extras);
@@ -59,7 +59,7 @@ public class HRFullScreenVideoActivity extends Activity {
         adView.videoAdView.progressListener = new FullScreenProgressListener(adView, config, this, closeButton);
         adView.setAdEventListener(HRRewardFullScreenActivity.bridge(this, playCallback, () -> closeButton.setVisibility(View.VISIBLE)));
         adView.volumeIcon.setOnClickListener(new VolumeToggleListener(adView, this));
-        adView.nameView.setOnClickListener(new DownloadButtonListener(adView, this));
+        adView.downloadButton.setOnClickListener(new DownloadButtonListener(adView, this));
         bar.setOnClickListener(new DownloadClickListener(adView, this));
         adView.videoAdView.setOnClickListener(new SkipClickListener(adView));
         closeButton.setOnClickListener(new CloseClickListener(adView));

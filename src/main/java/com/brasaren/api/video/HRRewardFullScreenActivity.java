@@ -51,7 +51,7 @@ public class HRRewardFullScreenActivity extends FragmentActivity implements Mark
         adView.adInfo = adInfo(extras);
         adView.tipView = adView.findViewById(R.id.hrsdk_video_tip);
         adView.volumeIcon = adView.findViewById(R.id.hrsdk_video_volume);
-        adView.nameView = adView.findViewById(R.id.hrsdk_video_download);
+        adView.downloadButton = adView.findViewById(R.id.hrsdk_video_download);
         TextView closeButton = adView.findViewById(R.id.hrsdk_video_close);
         LinearLayout bar = bindBar(adView, extras);
         adView.videoAdView = new HRVideoAdView(this);
@@ -66,7 +66,7 @@ public class HRRewardFullScreenActivity extends FragmentActivity implements Mark
         adView.videoAdView.progressListener = new RewardProgressListener(adView);
         adView.setAdEventListener(bridge(this, playCallback, () -> showEndCard(extras)));
         adView.volumeIcon.setOnClickListener(new RewardVolumeToggleListener(adView, this));
-        adView.nameView.setOnClickListener(new RewardDownloadButtonListener(adView, this));
+        adView.downloadButton.setOnClickListener(new RewardDownloadButtonListener(adView, this));
         bar.setOnClickListener(new RewardDownloadClickListener(adView, this));
         adView.videoAdView.setOnClickListener(new RewardSkipClickListener(adView));
         closeButton.setOnClickListener(new RewardCloseClickListener(adView));

@@ -19,10 +19,10 @@ public class DownloadButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // The label check makes this one-shot. After the first click the text no longer matches
         // and the button is disabled.
-        if (this.view.nameView.getText().equals("立即下载")) {
-            this.view.nameView.setText("正在下载中...");
-            this.view.nameView.setTextSize(11.5f);
-            this.view.nameView.setEnabled(false);
+        if (this.view.downloadButton.getText().equals("立即下载")) {
+            this.view.downloadButton.setText("正在下载中...");
+            this.view.downloadButton.setTextSize(11.5f);
+            this.view.downloadButton.setEnabled(false);
             ToastUtil.showToast(this.context, "后台正在下载中");
         }
         // Open-or-download runs on every click, whatever the label says.

@@ -18,9 +18,9 @@ public class RewardDownloadButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // One-shot switch, as in the full-screen button, but the text size is left unchanged here.
-        if (this.view.nameView.getText().equals("立即下载")) {
-            this.view.nameView.setText("正在下载中...");
-            this.view.nameView.setEnabled(false);
+        if (this.view.downloadButton.getText().equals("立即下载")) {
+            this.view.downloadButton.setText("正在下载中...");
+            this.view.downloadButton.setEnabled(false);
             ToastUtil.showToast(this.context, "后台正在下载中");
         }
         // Open-or-download runs on every click, whatever the label says.

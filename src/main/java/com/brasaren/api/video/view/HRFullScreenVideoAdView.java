@@ -27,7 +27,7 @@ public class HRFullScreenVideoAdView extends FrameLayout {
 
     public AdInfo adInfo;
 
-    public TextView nameView;
+    public TextView downloadButton;
     public TextView tipView;
     public TextView closeView;
     public ImageView volumeIcon;

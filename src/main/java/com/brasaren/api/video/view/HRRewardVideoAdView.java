@@ -27,7 +27,7 @@ public class HRRewardVideoAdView extends FrameLayout {
 
     public AdInfo adInfo;
 
-    public TextView nameView;
+    public TextView downloadButton;
     public TextView tipView;
     public ImageView volumeIcon;
     public boolean loaded;
