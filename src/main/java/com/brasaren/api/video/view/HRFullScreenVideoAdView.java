@@ -87,8 +87,8 @@ public class HRFullScreenVideoAdView extends FrameLayout {
             //需要先下载
             OkhttpNetwork.DownloadFile(adInfo.downloadUrl, apkFile, new DownloadListener() {
                 @Override
-                public void onProgress(int startPosition) {
-                    if (startPosition == 100) {
+                public void onProgress(int progress) {
+                    if (progress == 100) {
                         ApkUtil.installApk(getContext(), getContext().getPackageName() + ".hrFileProvider", apkFile);
                         AdvEventSender.sendEvent(getContext(), adInfo.adId, adInfo.placementId, adInfo.requestId, 2, adInfo.trackingData);
                     }
