@@ -26,7 +26,6 @@ public class DownloadButtonListener implements View.OnClickListener {
             ToastUtil.showToast(this.context, "后台正在下载中");
         }
         // Open-or-download runs on every click, whatever the label says.
-        HRFullScreenVideoAdView adView = this.view;
-        adView.openOrDownloadApp();
+        this.view.openOrDownloadApp();
     }
 }

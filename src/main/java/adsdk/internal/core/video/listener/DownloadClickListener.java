@@ -19,8 +19,7 @@ public class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unlike the download button, this shows the background-download toast on every click, not
         // only the first.
-        HRFullScreenVideoAdView adView = this.view;
-        adView.openOrDownloadApp();
+        this.view.openOrDownloadApp();
         ToastUtil.showToast(this.context, "后台正在下载中");
     }
 }

@@ -24,7 +24,6 @@ public class RewardDownloadButtonListener implements View.OnClickListener {
             ToastUtil.showToast(this.context, "后台正在下载中");
         }
         // Open-or-download runs on every click, whatever the label says.
-        HRRewardVideoAdView adView = this.view;
-        adView.openOrDownloadApp();
+        this.view.openOrDownloadApp();
     }
 }

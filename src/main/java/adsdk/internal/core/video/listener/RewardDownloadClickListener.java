@@ -18,8 +18,7 @@ public class RewardDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The toast is shown on every click, after open-or-download starts.
-        HRRewardVideoAdView adView = this.view;
-        adView.openOrDownloadApp();
+        this.view.openOrDownloadApp();
         ToastUtil.showToast(this.context, "后台正在下载中");
     }
 }
