@@ -1,6 +1,7 @@
 package adsdk.internal.core.video.listener;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brasaren.api.video.view.HRFullScreenVideoAdView;
@@ -29,15 +30,15 @@ public class FullScreenPlaybackListener implements PlaybackEventListener {
             this.view.adEventListener.onPlay();
         }
         if (this.view.tipView != null) {
-            this.view.tipView.setVisibility(0);
+            this.view.tipView.setVisibility(View.VISIBLE);
             // The first countdown is the whole duration in truncated seconds: 15500 ms shows 15.
             this.view.tipView.setText(String.valueOf(this.view.videoAdView.getDuration() / 1000));
         }
         if (this.view.volumeIcon != null) {
-            this.view.volumeIcon.setVisibility(0);
+            this.view.volumeIcon.setVisibility(View.VISIBLE);
         }
         if (this.view.closeView != null) {
-            this.view.closeView.setVisibility(0);
+            this.view.closeView.setVisibility(View.VISIBLE);
             // The close label starts at the full rewardSeconds, and progress updates count it down
             // from there.
             this.view.closeView.setText(String.format(this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_reward_text")), new Object[]{Integer.valueOf(this.config.rewardSeconds)}));
@@ -58,7 +59,7 @@ public class FullScreenPlaybackListener implements PlaybackEventListener {
             this.view.adEventListener.onProgressUpdate(i, i2);
         }
         // Any seek reveals the reward view, however far playback has got.
-        this.rewardView.setVisibility(0);
+        this.rewardView.setVisibility(View.VISIBLE);
     }
 
     @Override

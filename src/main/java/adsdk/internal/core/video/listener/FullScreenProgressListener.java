@@ -1,6 +1,7 @@
 package adsdk.internal.core.video.listener;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brasaren.api.video.view.HRFullScreenVideoAdView;
@@ -32,7 +33,7 @@ public class FullScreenProgressListener implements PlaybackProgressListener {
     public void onStart() {
         HRFullScreenVideoAdView.setLoaded(this.view, true);
         HRFullScreenVideoAdView.setStarted(this.view, false);
-        this.view.videoAdView.setVisibility(0);
+        this.view.videoAdView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -41,18 +42,18 @@ public class FullScreenProgressListener implements PlaybackProgressListener {
 
     @Override
     public void onProgress(int i) {
-        if (this.view.tipView != null && this.view.tipView.getVisibility() == 0) {
+        if (this.view.tipView != null && this.view.tipView.getVisibility() == View.VISIBLE) {
             // Remaining seconds, truncated: a duration of 15000 ms at position 3500 ms shows 11.
             this.view.tipView.setText(String.valueOf((this.view.videoAdView.getDuration() - i) / 1000));
         }
-        if (this.view.closeView != null && this.view.closeView.getVisibility() == 0) {
+        if (this.view.closeView != null && this.view.closeView.getVisibility() == View.VISIBLE) {
             // The reward unlocks once whole elapsed seconds reach rewardSeconds. With
             // rewardSeconds 5, position 4999 still shows 1 left and 5000 unlocks.
             int seconds = i / 1000;
             if (this.config.rewardSeconds - seconds <= 0) {
                 this.view.closeView.setText(this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_getreward")));
                 // Once unlocked, every later tick sets the reward text and visibility again.
-                this.rewardView.setVisibility(0);
+                this.rewardView.setVisibility(View.VISIBLE);
             } else {
                 String text = this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_reward_text"));
                 this.view.closeView.setText(String.format(text, Integer.valueOf(this.config.rewardSeconds - seconds)));

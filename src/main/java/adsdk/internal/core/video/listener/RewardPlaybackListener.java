@@ -1,5 +1,6 @@
 package adsdk.internal.core.video.listener;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.brasaren.api.video.view.HRRewardVideoAdView;
@@ -25,12 +26,12 @@ public class RewardPlaybackListener implements PlaybackEventListener {
             this.view.adEventListener.onPlay();
         }
         if (this.view.tipView != null) {
-            this.view.tipView.setVisibility(0);
+            this.view.tipView.setVisibility(View.VISIBLE);
             // The first countdown is the whole duration in truncated seconds: 15500 ms shows 15.
             this.view.tipView.setText(String.valueOf(this.view.videoAdView.getDuration() / 1000));
         }
         if (this.view.volumeIcon != null) {
-            this.view.volumeIcon.setVisibility(0);
+            this.view.volumeIcon.setVisibility(View.VISIBLE);
         }
         // Event 4 is sent on every onStart call, with the ad, slot and request ids and the
         // tracking data.
@@ -50,7 +51,7 @@ public class RewardPlaybackListener implements PlaybackEventListener {
             this.view.adEventListener.onProgressUpdate(i, i2);
         }
         // Any seek reveals the reward view, however far playback has got.
-        this.rewardView.setVisibility(0);
+        this.rewardView.setVisibility(View.VISIBLE);
     }
 
     @Override

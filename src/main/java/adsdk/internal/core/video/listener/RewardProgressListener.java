@@ -1,5 +1,7 @@
 package adsdk.internal.core.video.listener;
 
+import android.view.View;
+
 import com.brasaren.api.video.view.HRRewardVideoAdView;
 import adsdk.internal.core.video.callback.PlaybackProgressListener;
 
@@ -20,7 +22,7 @@ public class RewardProgressListener implements PlaybackProgressListener {
     public void onStart() {
         HRRewardVideoAdView.setLoaded(this.view, true);
         HRRewardVideoAdView.setStarted(this.view, false);
-        this.view.videoAdView.setVisibility(0);
+        this.view.videoAdView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -29,7 +31,7 @@ public class RewardProgressListener implements PlaybackProgressListener {
 
     @Override
     public void onProgress(int i) {
-        if (this.view.tipView != null && this.view.tipView.getVisibility() == 0) {
+        if (this.view.tipView != null && this.view.tipView.getVisibility() == View.VISIBLE) {
             // Only the remaining-time tip is updated; there is no reward countdown here. A
             // duration of 15000 at 3500 shows 11.
             this.view.tipView.setText(String.valueOf((this.view.videoAdView.getDuration() - i) / 1000));

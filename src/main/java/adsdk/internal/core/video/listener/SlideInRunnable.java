@@ -1,5 +1,6 @@
 package adsdk.internal.core.video.listener;
 
+import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
@@ -20,7 +21,7 @@ public class SlideInRunnable implements Runnable {
     @Override
     public void run() {
         // Made visible before the animation starts, so the slide-in can be seen.
-        this.layout.setVisibility(0);
+        this.layout.setVisibility(View.VISIBLE);
         this.layout.startAnimation(this.animation);
     }
 }
