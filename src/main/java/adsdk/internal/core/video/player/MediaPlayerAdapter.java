@@ -32,9 +32,9 @@ public class MediaPlayerAdapter extends VolumeControl {
                 // The completion and buffering callbacks require the listener to be a
                 // BaseVideoView, or the cast fails.
                 BaseVideoView baseVideoView = (BaseVideoView) MediaPlayerAdapter.this.listener;
-                // Play state 5 is stored before onEnd runs, so the end callback already sees the
+                // The completed state is stored before onEnd runs, so the end callback already sees the
                 // new state.
-                baseVideoView.currentPlayState = 5;
+                baseVideoView.currentPlayState = BaseVideoView.STATE_PLAYBACK_COMPLETED;
                 if (baseVideoView.playbackListener != null) {
                     baseVideoView.playbackListener.onEnd();
                 }
