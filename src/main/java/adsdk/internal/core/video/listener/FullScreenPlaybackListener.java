@@ -41,7 +41,7 @@ public class FullScreenPlaybackListener implements PlaybackEventListener {
             this.view.closeView.setVisibility(View.VISIBLE);
             // The close label starts at the full rewardSeconds, and progress updates count it down
             // from there.
-            this.view.closeView.setText(String.format(this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_reward_text")), new Object[]{Integer.valueOf(this.config.rewardSeconds)}));
+            this.view.closeView.setText(String.format(this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_reward_text")), this.config.rewardSeconds));
         }
     }
 

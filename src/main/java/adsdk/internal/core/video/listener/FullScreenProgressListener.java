@@ -56,7 +56,7 @@ public class FullScreenProgressListener implements PlaybackProgressListener {
                 this.rewardView.setVisibility(View.VISIBLE);
             } else {
                 String text = this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_reward_text"));
-                this.view.closeView.setText(String.format(text, Integer.valueOf(this.config.rewardSeconds - seconds)));
+                this.view.closeView.setText(String.format(text, this.config.rewardSeconds - seconds));
             }
         }
     }
