@@ -6,7 +6,7 @@ package adsdk.internal.core.video.callback;
 public interface PlaybackProgressListener {
     void onEnd();
 
-    void onProgress(int i);
+    void onProgress(int position);
 
     void onReady();
 

@@ -41,15 +41,15 @@ public class FullScreenProgressListener implements PlaybackProgressListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int position) {
         if (this.view.tipView != null && this.view.tipView.getVisibility() == View.VISIBLE) {
             // Remaining seconds, truncated: a duration of 15000 ms at position 3500 ms shows 11.
-            this.view.tipView.setText(String.valueOf((this.view.videoAdView.getDuration() - i) / 1000));
+            this.view.tipView.setText(String.valueOf((this.view.videoAdView.getDuration() - position) / 1000));
         }
         if (this.view.closeView != null && this.view.closeView.getVisibility() == View.VISIBLE) {
             // The reward unlocks once whole elapsed seconds reach rewardSeconds. With
             // rewardSeconds 5, position 4999 still shows 1 left and 5000 unlocks.
-            int seconds = i / 1000;
+            int seconds = position / 1000;
             if (this.config.rewardSeconds - seconds <= 0) {
                 this.view.closeView.setText(this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_getreward")));
                 // Once unlocked, every later tick sets the reward text and visibility again.

@@ -30,11 +30,11 @@ public class RewardProgressListener implements PlaybackProgressListener {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int position) {
         if (this.view.tipView != null && this.view.tipView.getVisibility() == View.VISIBLE) {
             // Only the remaining-time tip is updated; there is no reward countdown here. A
             // duration of 15000 at 3500 shows 11.
-            this.view.tipView.setText(String.valueOf((this.view.videoAdView.getDuration() - i) / 1000));
+            this.view.tipView.setText(String.valueOf((this.view.videoAdView.getDuration() - position) / 1000));
         }
     }
 }
