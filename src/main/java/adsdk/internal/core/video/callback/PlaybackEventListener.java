@@ -6,9 +6,9 @@ package adsdk.internal.core.video.callback;
 public interface PlaybackEventListener {
     void onEnd();
 
-    void onError(int i, int i2);
+    void onError(int what, int extra);
 
-    void onSeek(int i, int i2);
+    void onSeek(int position, int duration);
 
     void onStart();
 }

@@ -54,15 +54,15 @@ public class FullScreenPlaybackListener implements PlaybackEventListener {
     }
 
     @Override
-    public void onSeek(int i, int i2) {
+    public void onSeek(int position, int duration) {
         if (this.view.adEventListener != null) {
-            this.view.adEventListener.onProgressUpdate(i, i2);
+            this.view.adEventListener.onProgressUpdate(position, duration);
         }
         // Any seek reveals the reward view, however far playback has got.
         this.rewardView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onError(int i, int i2) {
+    public void onError(int what, int extra) {
     }
 }
