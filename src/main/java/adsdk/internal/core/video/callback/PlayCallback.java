@@ -12,5 +12,5 @@ public interface PlayCallback {
 
     void onPlay();
 
-    void onProgressUpdate(int i, int i2);
+    void onProgressUpdate(int position, int duration);
 }
