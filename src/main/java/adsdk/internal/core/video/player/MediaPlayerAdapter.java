@@ -15,13 +15,13 @@ public class MediaPlayerAdapter extends VolumeControl {
     public MediaPlayer mediaPlayer;
     public MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             // Returning false, with or without a listener, means MediaPlayer goes on to call its
             // completion listener after an error.
             if (MediaPlayerAdapter.this.listener == null) {
                 return false;
             }
-            MediaPlayerAdapter.this.listener.onVideoError(i, i2);
+            MediaPlayerAdapter.this.listener.onVideoError(what, extra);
             return false;
         }
     };
@@ -45,23 +45,23 @@ public class MediaPlayerAdapter extends VolumeControl {
     };
     public MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
             if (MediaPlayerAdapter.this.listener == null) {
                 return false;
             }
-            MediaPlayerAdapter.this.listener.onInfo(i, i2);
+            MediaPlayerAdapter.this.listener.onInfo(what, extra);
             return false;
         }
     };
     public MediaPlayer.OnBufferingUpdateListener bufferingListener = new MediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+        public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
             if (MediaPlayerAdapter.this.listener != null) {
                 BaseVideoView baseVideoView = (BaseVideoView) MediaPlayerAdapter.this.listener;
                 // Buffered percentage is tracked only for remote sources. For local files it keeps
                 // its previous value.
                 if (!baseVideoView.videoConfig.isLocalFile) {
-                    baseVideoView.bufferedPercentage = i;
+                    baseVideoView.bufferedPercentage = percent;
                 }
             }
         }
@@ -76,7 +76,7 @@ public class MediaPlayerAdapter extends VolumeControl {
     };
     public MediaPlayer.OnVideoSizeChangedListener sizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+        public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
             // Size is read from the player rather than from the callback arguments. A zero width
             // or height means it is not yet known, and it is never forwarded.
             int videoWidth = mediaPlayer.getVideoWidth();
