@@ -88,8 +88,8 @@ public class MediaPlayerAdapter extends VolumeControl {
     };
 
     @Override
-    public void setVolume(int i, int i2) {
+    public void setVolume(int left, int right) {
         // MediaPlayer takes floats from 0.0 to 1.0, so the only int inputs in range are 0 and 1.
-        this.mediaPlayer.setVolume(i, i2);
+        this.mediaPlayer.setVolume(left, right);
     }
 }
