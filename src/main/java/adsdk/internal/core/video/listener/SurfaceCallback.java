@@ -18,7 +18,7 @@ public class SurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // The display is attached on every surface change rather than on creation. A null player
         // skips it; any other player must be a MediaPlayerAdapter.
         VolumeControl player = this.view.player;

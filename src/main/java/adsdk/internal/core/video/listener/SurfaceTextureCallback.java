@@ -20,7 +20,7 @@ public class SurfaceTextureCallback implements TextureView.SurfaceTextureListene
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Reuse the texture kept from an earlier attach instead of the new one
         if (this.view.surfaceTexture != null) {
             this.view.textureView.setSurfaceTexture(this.view.surfaceTexture);
@@ -35,7 +35,7 @@ public class SurfaceTextureCallback implements TextureView.SurfaceTextureListene
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override
