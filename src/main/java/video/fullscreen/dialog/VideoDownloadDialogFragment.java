@@ -46,12 +46,12 @@ public class VideoDownloadDialogFragment extends BaseVideoDialogFragment impleme
                 getDialog().dismiss();
             }
             if (callback != null) {
-                HRRewardFullScreenActivity closeInClickListenerMarker = (HRRewardFullScreenActivity) callback;
+                HRRewardFullScreenActivity rewardActivity = (HRRewardFullScreenActivity) callback;
                 PlayCallback playCallback = HRRewardFullScreenActivity.playCallback;
                 if (playCallback != null) {
                     playCallback.onClosed();
                 }
-                closeInClickListenerMarker.finish();
+                rewardActivity.finish();
             }
         // 点击游戏 或者 下载 event 写入
         } else if (id == imageViewId || id == downloadButtonId) {
@@ -92,7 +92,7 @@ public class VideoDownloadDialogFragment extends BaseVideoDialogFragment impleme
                 }
             }
             if (callback != null) {
-                HRRewardFullScreenActivity gameButtonMarker = (HRRewardFullScreenActivity) callback;
+                HRRewardFullScreenActivity rewardActivity = (HRRewardFullScreenActivity) callback;
                 Log.i("clickDownload", "clickDownload: ");
             }
         }
