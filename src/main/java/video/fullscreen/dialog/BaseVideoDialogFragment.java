@@ -102,11 +102,11 @@ public abstract class BaseVideoDialogFragment extends DialogFragment {
 
     @Override
     public void onStart() {
-        Dialog mDialog = getDialog();
-        if (mDialog != null && !created) {
-            Window v = mDialog.getWindow();
-            if (v != null) {
-                v.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        Dialog dialog = getDialog();
+        if (dialog != null && !created) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         }
         super.onStart();
