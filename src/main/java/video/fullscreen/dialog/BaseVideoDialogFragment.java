@@ -57,8 +57,7 @@ public abstract class BaseVideoDialogFragment extends DialogFragment {
             getDialog().setCanceledOnTouchOutside(false);
             getDialog().setCancelable(false);
         }
-        View rootView = buildDialogView(inflater, container, savedInstanceState);
-        return rootView;
+        return buildDialogView(inflater, container, savedInstanceState);
     }
 
     private BlurOverlay getBlurOverlay() {
