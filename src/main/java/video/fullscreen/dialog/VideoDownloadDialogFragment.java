@@ -9,6 +9,7 @@ import app.sdk.internal.video.callback.PlayCallback;
 import sdk.core.internal.video.model.GameInfo;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -166,7 +167,7 @@ public class VideoDownloadDialogFragment extends BaseVideoDialogFragment impleme
                 }
                 layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.setAttributes(layoutParams);
             }
         }
