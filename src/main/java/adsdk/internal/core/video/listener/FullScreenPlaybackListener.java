@@ -12,14 +12,14 @@ import adsdk.internal.core.video.model.RewardConfig;
 public class FullScreenPlaybackListener implements PlaybackEventListener {
     public final RewardConfig config;
     public final Context context;
-    public final TextView rewardView;
+    public final TextView closeButton;
     public final HRFullScreenVideoAdView view;
 
     public FullScreenPlaybackListener(HRFullScreenVideoAdView adView, Context context, RewardConfig rewardConfig, TextView textView) {
         this.view = adView;
         this.context = context;
         this.config = rewardConfig;
-        this.rewardView = textView;
+        this.closeButton = textView;
     }
 
 
@@ -58,8 +58,8 @@ public class FullScreenPlaybackListener implements PlaybackEventListener {
         if (this.view.adEventListener != null) {
             this.view.adEventListener.onProgressUpdate(position, duration);
         }
-        // Any seek reveals the reward view, however far playback has got.
-        this.rewardView.setVisibility(View.VISIBLE);
+        // Any seek reveals the close button, however far playback has got.
+        this.closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -12,14 +12,14 @@ import adsdk.internal.core.video.model.RewardConfig;
 public class FullScreenProgressListener implements PlaybackProgressListener {
     public final RewardConfig config;
     public final Context context;
-    public final TextView rewardView;
+    public final TextView closeButton;
     public final HRFullScreenVideoAdView view;
 
     public FullScreenProgressListener(HRFullScreenVideoAdView adView, RewardConfig rewardConfig, Context context, TextView textView) {
         this.view = adView;
         this.config = rewardConfig;
         this.context = context;
-        this.rewardView = textView;
+        this.closeButton = textView;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class FullScreenProgressListener implements PlaybackProgressListener {
             if (this.config.rewardSeconds - seconds <= 0) {
                 this.view.closeView.setText(this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_getreward")));
                 // Once unlocked, every later tick sets the reward text and visibility again.
-                this.rewardView.setVisibility(View.VISIBLE);
+                this.closeButton.setVisibility(View.VISIBLE);
             } else {
                 String text = this.view.getResources().getString(SdkUtils.getStringResId(this.context, "hrsdk_fullscreen_video_reward_text"));
                 this.view.closeView.setText(String.format(text, this.config.rewardSeconds - seconds));

@@ -10,13 +10,13 @@ import adsdk.internal.core.video.model.RewardConfig;
 
 public class RewardPlaybackListener implements PlaybackEventListener {
     public final RewardConfig config;
-    public final TextView rewardView;
+    public final TextView closeButton;
     public final HRRewardVideoAdView view;
 
     public RewardPlaybackListener(HRRewardVideoAdView adView, RewardConfig rewardConfig, TextView textView) {
         this.view = adView;
         this.config = rewardConfig;
-        this.rewardView = textView;
+        this.closeButton = textView;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class RewardPlaybackListener implements PlaybackEventListener {
         if (this.view.adEventListener != null) {
             this.view.adEventListener.onProgressUpdate(position, duration);
         }
-        // Any seek reveals the reward view, however far playback has got.
-        this.rewardView.setVisibility(View.VISIBLE);
+        // Any seek reveals the close button, however far playback has got.
+        this.closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override
