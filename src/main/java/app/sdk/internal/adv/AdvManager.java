@@ -72,7 +72,6 @@ public class AdvManager {
                 return;
             }
             if (indexOfShowReward == rewardPlayList.size()) {
-                AdvDataManager.getInstance();
                 rvAdListener.onRewardVideoPlayFailed("已经播放完广告，并且不循环播放");
                 return;
             }
